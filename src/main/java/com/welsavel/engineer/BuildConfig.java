@@ -1,0 +1,14 @@
+package com.welsavel.engineer;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "com.xiexu.jiangbang";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "tencent";
+  public static final int VERSION_CODE = 7;
+  public static final String VERSION_NAME = "1.1";
+  public static final boolean LOG_DEBUG = false;
+}
