@@ -504,9 +504,9 @@ public class AudioRecordActivity extends CommonActivity implements
 			// A missing or empty path is ignored. Otherwise the grid entry with exactly this path
 			// is removed.
 			if (!TextUtils.isEmpty(intent
-					.getStringExtra("jbang_photo_url"))) {
+					.getStringExtra("zhhx_photo_url"))) {
 				gAdapter.delOne(intent
-						.getStringExtra("jbang_photo_url"));
+						.getStringExtra("zhhx_photo_url"));
 			}
 		}
 	}

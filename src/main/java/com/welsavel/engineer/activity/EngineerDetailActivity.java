@@ -512,7 +512,7 @@ public class EngineerDetailActivity extends CommonActivity {
                 });
 
             } else {
-                ImageLoader.getInstance().displayImage(lsg[position], iv, R.drawable.defaultimage, Options.roundOptions);
+                ImageLoader.getInstance().displayImage(lsg[position], iv, new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cloneFrom(Options.roundOptions).showImageOnLoading(R.drawable.defaultimage).showImageOnFail(R.drawable.defaultimage).build());
                 View.OnClickListener onClickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

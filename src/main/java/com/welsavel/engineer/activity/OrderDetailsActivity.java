@@ -767,7 +767,7 @@ public class OrderDetailsActivity extends CommonActivity {
 				});
 			} else {
 				ImageLoader.getInstance().displayImage(imageIdList[i],
-						imageView, R.drawable.defaultimage, Options.roundOptions);
+						imageView, new DisplayImageOptions.Builder().cloneFrom(Options.roundOptions).showImageOnLoading(R.drawable.defaultimage).showImageOnFail(R.drawable.defaultimage).build());
 				imageView.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -853,7 +853,7 @@ public class OrderDetailsActivity extends CommonActivity {
 		private void initializeViews(OrderServicEntity object,
 				ViewHolder holder) {
 			ImageLoader.getInstance().displayImage(object.getImgUrl(),
-					holder.serviceImg, R.drawable.defaultimage);
+					holder.serviceImg, new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.defaultimage).showImageOnFail(R.drawable.defaultimage).build());
 			holder.otherLabel.setText(object.getName());
 			holder.otherPrice.setText("￥" + object.getCountPrice());
 			holder.otherCount.setText(object.getCount() + object.getUnit());

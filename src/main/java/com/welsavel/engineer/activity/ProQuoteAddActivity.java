@@ -61,7 +61,7 @@ public class ProQuoteAddActivity extends AudioRecordActivity implements View.OnC
         initView();
         addListener2();
         getAddProjectList();
-        registerReceiver(delReceiver, new IntentFilter("jbang_del_order_photo"));
+        registerReceiver(delReceiver, new IntentFilter("zhhx_del_order_photo"));
         authDialog();
         orderDesc.setText(getIntent().getStringExtra("inputContent"));
         if(getIntent().getStringArrayExtra("inputImgs")!=null){

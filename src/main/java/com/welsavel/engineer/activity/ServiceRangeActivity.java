@@ -292,7 +292,7 @@ public class ServiceRangeActivity extends CommonActivity {
             } else {
                 holder.tv.setText(list.get(position).getServiceName());
                 holder.cb.setChecked(list.get(position).isSelect());
-                mImageLoader.displayImage(list.get(position).getImgUrl(), holder.image, R.drawable.defaultimage, Options.roundOptions);
+                mImageLoader.displayImage(list.get(position).getImgUrl(), holder.image, new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cloneFrom(Options.roundOptions).showImageOnLoading(R.drawable.defaultimage).showImageOnFail(R.drawable.defaultimage).build());
             }
             return convertView;
         }

@@ -101,7 +101,7 @@ public class MallFragmentItemAdapter extends BaseAdapter {
     }
 
     private void initializeViews(MallEntity.MallItem object, ViewHolder holder) {
-        ImageLoader.getInstance().displayImage(object.getImgUrl(), holder.gooldsImg, R.drawable.defaultimage, Options.roundOptions);
+        ImageLoader.getInstance().displayImage(object.getImgUrl(), holder.gooldsImg, new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cloneFrom(Options.roundOptions).showImageOnLoading(R.drawable.defaultimage).showImageOnFail(R.drawable.defaultimage).build());
 
         holder.goodsName.setText(object.getTitle());
 

@@ -79,7 +79,7 @@ public class MyShareRegisterItemAdapter extends BaseAdapter {
         holder.itemEvaluate.setText(object.getPhone());
 
 
-        ImageLoader.getInstance().displayImage(object.getHeadImg(), holder.itemImage, R.drawable.touxiang, Options.circularOptions);
+        ImageLoader.getInstance().displayImage(object.getHeadImg(), holder.itemImage, new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cloneFrom(Options.circularOptions).showImageOnLoading(R.drawable.touxiang).showImageOnFail(R.drawable.touxiang).build());
 
 
         // The background must be a GradientDrawable, since it is cast and recoloured by level. It

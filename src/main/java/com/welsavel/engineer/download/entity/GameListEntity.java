@@ -1,0 +1,25 @@
+package com.welsavel.engineer.download.entity;
+
+import java.io.Serializable;
+
+public class GameListEntity implements Serializable {
+
+    private String packpagename;
+    private String downurl;
+
+    public String getPackpagename() {
+        return packpagename;
+    }
+
+    public void setPackpagename(String packpagename) {
+        this.packpagename = packpagename;
+    }
+
+    public String getDownurl() {
+        return downurl;
+    }
+
+    public void setDownurl(String downurl) {
+        this.downurl = downurl;
+    }
+}

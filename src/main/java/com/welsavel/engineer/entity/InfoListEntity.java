@@ -1,0 +1,4 @@
+package com.welsavel.engineer.entity;
+
+public class InfoListEntity {
+}

@@ -1,0 +1,29 @@
+// Stand-in for the Baidu map SDK (a map renderer, not served by any registry): the map centre and zoom. A status
+// built without a target keeps the current centre when applied.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class MapStatus {
+
+    public final LatLng target;
+    public final float zoom;
+
+    MapStatus(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+
+    public static class Builder {
+        private float zoom;
+
+        public Builder zoom(float zoom) {
+            this.zoom = zoom;
+            return this;
+        }
+
+        public MapStatus build() {
+            return new MapStatus(null, zoom);
+        }
+    }
+}

@@ -1,0 +1,39 @@
+// Stand-in for the Baidu map SDK (a map renderer, not served by any registry): the own position shown on the map.
+package com.baidu.mapapi.map;
+
+public class MyLocationData {
+
+    public float accuracy, direction;
+    public double latitude, longitude;
+
+    MyLocationData() {
+    }
+
+    public static class Builder {
+        private final MyLocationData data = new MyLocationData();
+
+        public Builder accuracy(float accuracy) {
+            data.accuracy = accuracy;
+            return this;
+        }
+
+        public Builder direction(float direction) {
+            data.direction = direction;
+            return this;
+        }
+
+        public Builder latitude(double latitude) {
+            data.latitude = latitude;
+            return this;
+        }
+
+        public Builder longitude(double longitude) {
+            data.longitude = longitude;
+            return this;
+        }
+
+        public MyLocationData build() {
+            return data;
+        }
+    }
+}

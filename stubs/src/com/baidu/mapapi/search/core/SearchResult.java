@@ -1,0 +1,9 @@
+// Stand-in for the Baidu map SDK search (a search server, not served by any registry): base of the results.
+package com.baidu.mapapi.search.core;
+
+public class SearchResult {
+
+    public enum ERRORNO { NO_ERROR, RESULT_NOT_FOUND }
+
+    public ERRORNO error = ERRORNO.RESULT_NOT_FOUND;
+}

@@ -1,0 +1,55 @@
+// Stand-in for the Baidu map SDK search (a search server, not served by any registry): the typed text (after the city, unless it is
+// "全国") goes to Android's Geocoder on a background thread; the places come back on the main thread.
+package com.baidu.mapapi.search.sug;
+
+import android.location.Address;
+import android.location.Geocoder;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.baidu.mapapi.SDKInitializer;
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Locale;
+
+public class SuggestionSearch {
+
+    private OnGetSuggestionResultListener listener;
+
+    public static SuggestionSearch newInstance() {
+        return new SuggestionSearch();
+    }
+
+    public void setOnGetSuggestionResultListener(OnGetSuggestionResultListener listener) {
+        this.listener = listener;
+    }
+
+    public void requestSuggestion(SuggestionSearchOption option) {
+        final String name = option.city == null || "全国".equals(option.city) ? option.keyword : option.city + option.keyword;
+        final SuggestionResult result = new SuggestionResult();
+        new Thread(() -> {
+            try {
+                List<Address> list = new Geocoder(SDKInitializer.getContext(), Locale.CHINA).getFromLocationName(name, 10);
+                if (list != null) {
+                    for (Address a : list) {
+                        SuggestionResult.SuggestionInfo info = new SuggestionResult.SuggestionInfo();
+                        info.key = a.getFeatureName() != null ? a.getFeatureName() : option.keyword;
+                        info.city = a.getLocality() != null ? a.getLocality() : "";
+                        info.district = a.getSubLocality() != null ? a.getSubLocality() : "";
+                        if (a.hasLatitude() && a.hasLongitude()) info.pt = new LatLng(a.getLatitude(), a.getLongitude());
+                        result.suggestions.add(info);
+                    }
+                    if (!list.isEmpty()) result.error = SearchResult.ERRORNO.NO_ERROR;
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (listener != null) listener.onGetSuggestionResult(result);
+            });
+        }).start();
+    }
+}
