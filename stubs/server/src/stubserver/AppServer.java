@@ -379,7 +379,8 @@ public class AppServer {
             case "changeorderstatus": {
                 JSONObject o = order(p.get("orderId"));
                 if (o == null) return fail("订单不存在");
-                String s = p.getOrDefault("status", ""), cur = o.getString("status"), desc = p.getOrDefault("description", ""), d2 = "";
+                // "9" is ServiceCompleteActivity's completion report: the order is finished as with "13"
+                String s = p.getOrDefault("status", "").replaceFirst("^9$", "13"), cur = o.getString("status"), desc = p.getOrDefault("description", ""), d2 = "";
                 boolean own = me.equals(o.getString("engineerId"));
                 if (s.equals("3")) {
                     if (!cur.equals("2") || !o.getString("planEngineerId").isEmpty() && !o.getString("planEngineerId").equals(me))
