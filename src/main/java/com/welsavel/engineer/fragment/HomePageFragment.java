@@ -842,8 +842,8 @@ public class HomePageFragment extends CommonFragment {
 				dynamicAdapter.refrshAdapter(incomeTrendsList);
 			} else {
 				dynamicAdapter = new DynamicAdapter(getActivity(), incomeTrendsList);
-				listView.setAdapter(dynamicAdapter);
 			}
+			listView.setAdapter(dynamicAdapter);
 			emptyLayout.setVisibility(View.GONE);
 			listView.setVisibility(View.VISIBLE);
 		}
