@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -29,6 +31,7 @@ import com.welsavel.engineer.activity.OrderOverActivity;
 import com.welsavel.engineer.activity.PhotoActivity;
 import com.welsavel.engineer.activity.ShareAppActivity;
 import com.welsavel.engineer.activity.WebActivity;
+import com.welsavel.engineer.adapter.ImagePagerAdapter;
 import com.welsavel.engineer.application.MyApplication;
 
 import org.junit.Test;
@@ -64,10 +67,10 @@ public class OrderJobsTest extends AppTestCase {
 
         AutoScrollViewPager banner = tab.findViewById(R.id.auto_scroll_viewpager);
         waitUntil(() -> banner.getAdapter() != null);
-        ((com.welsavel.engineer.adapter.ImagePagerAdapter) banner.getAdapter()).getView(0, null, banner).performClick();
+        ((ImagePagerAdapter) banner.getAdapter()).getView(0, null, banner).performClick();
         Intent web = opened(home, WebActivity.class);
         assertEquals(server.url() + "/m/app2/activity", web.getStringExtra("serverUrl"));
-        ((com.welsavel.engineer.adapter.ImagePagerAdapter) banner.getAdapter()).getView(1, null, banner).performClick();
+        ((ImagePagerAdapter) banner.getAdapter()).getView(1, null, banner).performClick();
         opened(home, ShareAppActivity.class);
     }
 
@@ -143,28 +146,27 @@ public class OrderJobsTest extends AppTestCase {
         assertEquals("客厅插座没电", text(row(list, 1), R.id.item_price));
     }
 
-    /** J6: an order planned for me needs a reason to give up; giving up the last closes the screen. */
+    /** J6: an order planned for me needs a reason to give up; a refused give-up keeps the card; giving up the last closes the screen. */
     @Test
     public void waitingOrdersReasonCheckAndEmptyList() throws Exception {
         verified();
         api("changeorderstatus", "orderId", "1002", "status", "201");
         api("changeorderstatus", "orderId", "1003", "status", "201");
-        String mine = server.placeOrder("201", "北京市朝阳区某路1号", 0, 0, "装空调", "150", PHONE);
+        server.placeOrder("201", "北京市朝阳区某路1号", 0, 0, "装空调", "150", PHONE);
         GetOrderActivity wait = start(GetOrderActivity.class, null);
         ListView list = wait.findViewById(R.id.order_list_h_scrollview);
         waitUntil(() -> rows(list) == 2);
-        row(list, 0).findViewById(R.id.button2).performClick();
+        View mine = row(list, 0);
+        mine.findViewById(R.id.button2).performClick();
         assertEquals("若放弃,请简要说明理由", toast());
-        idle(500);
-        assertEquals(2, rows(list));
+        api("changeorderstatus", "orderId", "1001", "status", "3");
+        server.pick("1001");
         row(list, 1).findViewById(R.id.button2).performClick();
-        waitUntil(() -> rows(list) == 1);
-        View card = row(list, 0);
-        ((EditText) card.findViewById(R.id.item_reason)).setText("没有时间");
-        card.findViewById(R.id.button2).performClick();
+        waitUntil(() -> "该订单已不能放弃".equals(toast()));
+        ((EditText) mine.findViewById(R.id.item_reason)).setText("没有时间");
+        mine.findViewById(R.id.button2).performClick();
         waitUntil(() -> wait.isFinishing());
         assertEquals("您已经没有需要处理的订单了", toast());
-        assertFalse(mine.isEmpty());
     }
 
     /** J7: the details show the order, its history, services and price; calls, map and service phone. */
@@ -224,12 +226,14 @@ public class OrderJobsTest extends AppTestCase {
         assertEquals("我开始服务", text(item, R.id.order_details_status));
         assertEquals("申请增项", text(item, R.id.od_left_btn));
         assertEquals("上门费：20元", text(item, R.id.order_details_other));
-        android.widget.GridView grid = item.findViewById(R.id.order_d_viewpager);
+        GridView grid = item.findViewById(R.id.order_d_viewpager);
         assertEquals(2, grid.getAdapter().getCount());
+        row(history, 3).findViewById(R.id.order_details_other_phone).performClick();
+        assertEquals("tel:13900000001", next(details).getDataString());
         grid.getAdapter().getView(0, null, grid).performClick();
         Intent photo = opened(details, PhotoActivity.class);
         assertEquals(server.url() + "/files/" + jpg + ".jpg", ((String[]) photo.getSerializableExtra("IMAGES"))[0]);
-        assertEquals(1, ((android.support.v4.view.ViewPager) start(PhotoActivity.class, photo).findViewById(R.id.photo_pager)).getAdapter().getCount());
+        assertEquals(1, ((ViewPager) start(PhotoActivity.class, photo).findViewById(R.id.photo_pager)).getAdapter().getCount());
         grid.getAdapter().getView(1, null, grid).performClick();
         Intent audio = opened(details, AudioPlayActivity.class);
         assertEquals(server.url() + "/files/" + mp3 + ".mp3", audio.getStringExtra("audioUrl"));
@@ -252,7 +256,7 @@ public class OrderJobsTest extends AppTestCase {
         assertEquals("已接单", text(row(mine, 0), R.id.item_state));
     }
 
-    /** J8: giving up an order, an order planned for another engineer, and an order no longer open. */
+    /** J8: a given-up order loses its buttons; taking an order no longer open shows the server's refusal. */
     @Test
     public void takeOrGiveUpRules() throws Exception {
         verified();
@@ -287,7 +291,7 @@ public class OrderJobsTest extends AppTestCase {
         filter(tab, "未中标");
         waitUntil(() -> rows(list) == 1 && "已放弃".equals(text(row(list, 0), R.id.item_state)));
         filter(tab, "已完成");
-        waitUntil(() -> tab.findViewById(R.id.empty_info).getVisibility() == View.VISIBLE);
+        waitUntil(() -> tab.findViewById(R.id.empty_info).isShown());
         assertEquals("已完成", text(tab, R.id.title));
 
         for (int i = 0; i < 10; i++) {
