@@ -381,7 +381,7 @@ public class VerifyIdentityFragment extends CommonFragment {
 	class ServiceDataReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent != null) {
+			if (intent != null && intent.hasExtra("rangeId")) {
 				rangeName = intent.getStringExtra("rangeName");
 				rangeId = intent.getStringExtra("rangeId");
 				scop.setText(rangeName);

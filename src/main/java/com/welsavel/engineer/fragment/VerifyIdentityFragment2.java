@@ -267,7 +267,7 @@ public class VerifyIdentityFragment2 extends CommonFragment {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent != null) {
+			if (intent != null && intent.hasExtra("rangeId")) {
 				rangeName = intent.getStringExtra("rangeName");
 				rangeId = intent.getStringExtra("rangeId");
 				scop.setText(rangeName);
