@@ -323,7 +323,8 @@ public class AppServer {
                 if (!range.isEmpty()) {
                     for (String id : range.split(",")) {
                         JSONObject s = service(id);
-                        if (s != null) label += (label.isEmpty() ? "" : ",") + s.getString("serviceSubTypeName") + "->" + s.getString("serviceName");
+                        if (s != null) for (JSONObject g : list("services")) if (g.getString("serviceTypeName").equals(s.getString("serviceSubTypeName")))
+                            label += (label.isEmpty() ? "" : ",") + g.getString("className") + "->" + s.getString("serviceSubTypeName") + "->" + s.getString("serviceName");
                     }
                     a.putAll(o("serviceRangeId", range, "offerServiceId", range, "serviceRangeLabel", label));
                 }
