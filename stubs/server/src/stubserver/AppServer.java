@@ -408,7 +408,7 @@ public class AppServer {
                         String f = o.getString("finishedOn");
                         l.add(o("billsId", "B" + o.get("orderId"), "orderId", o.get("orderId"), "orderNo", o.get("orderNo"), "year", f.substring(0, 4),
                                 "month", String.valueOf(Integer.parseInt(f.substring(5, 7))), "time", f.substring(0, 16), "inMoney", o.get("price"),
-                                "outMoney", "0", "status", "1", "itemType", 1, "orderTypeF", o.get("serviceClassName"),
+                                "outMoney", "0", "status", "已入账", "itemType", 1, "orderTypeF", o.get("serviceClassName"),
                                 "orderTypeS", o.get("serviceTypeName"), "orderTypeT", o.get("serviceName")));
                     }
                 l.sort(Comparator.comparing((JSONObject b) -> b.getString("time")).reversed());

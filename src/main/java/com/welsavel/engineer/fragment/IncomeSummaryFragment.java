@@ -139,7 +139,7 @@ public class IncomeSummaryFragment extends CommonFragment {
 			((TextView) convertView.findViewById(R.id.item_no)).setText(bill.getOrderNo());
 			((TextView) convertView.findViewById(R.id.item_time)).setText(bill.getTime());
 			((TextView) convertView.findViewById(R.id.item_state)).setText(bill.getStatus());
-			((TextView) convertView.findViewById(R.id.item_money)).setText(TextUtils.isEmpty(bill.getOutMoney())
+			((TextView) convertView.findViewById(R.id.item_money)).setText(TextUtils.isEmpty(bill.getOutMoney()) || Double.parseDouble(bill.getOutMoney()) == 0
 					? "+" + bill.getInMoney() : "-" + bill.getOutMoney());
 			return convertView;
 		}
