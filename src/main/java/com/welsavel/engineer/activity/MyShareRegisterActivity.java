@@ -105,6 +105,7 @@ public class MyShareRegisterActivity extends CommonActivity {
                                   JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
                 hideProgress();
+                mainPullRefreshView.onRefreshComplete();
                 try {
                     LogUtil.getLogger().d(response.toString());
                     MyShareEntity shareEntity = com.alibaba.fastjson.JSONObject.parseObject(response.toString(), MyShareEntity.class);
@@ -119,6 +120,7 @@ public class MyShareRegisterActivity extends CommonActivity {
                                   Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 hideProgress();
+                mainPullRefreshView.onRefreshComplete();
             }
         });
     }
