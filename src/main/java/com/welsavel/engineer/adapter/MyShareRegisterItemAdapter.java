@@ -84,7 +84,7 @@ public class MyShareRegisterItemAdapter extends BaseAdapter {
 
         // The background must be a GradientDrawable, since it is cast and recoloured by level. It
         // is set again on every bind because rows are recycled.
-        GradientDrawable gradientDrawable = (GradientDrawable) holder.itemImageLayout.getBackground();
+        GradientDrawable gradientDrawable = (GradientDrawable) holder.itemImageLayout.getBackground().mutate();
         holder.userImageLevel.setVisibility(View.VISIBLE);
         // An empty level hides the medal and uses the level-1 colour. A level outside "1".."5"
         // leaves the colour and medal image as they were.
