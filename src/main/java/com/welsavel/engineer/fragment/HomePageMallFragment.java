@@ -89,12 +89,12 @@ public class HomePageMallFragment extends CommonFragment {
 			brandsArr = brandsList.toArray(new String[brandsList.size()]);
 			toolsText.setText("工具");
 			brandsText.setText("品牌");		
+			tools = "所有";brands = "所有";
 			priceText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.jiantou_price_down, 0);
 		}
 		if(mallAdapter != null && pageNo!=1){
 			mallAdapter.addMore(minfoList);
 		}else{
-			tools = "所有";brands = "所有";
 			mallAdapter = new MallFragmentItemAdapter(getActivity(), minfoList);
 			mListview.setAdapter(mallAdapter);
 		}
