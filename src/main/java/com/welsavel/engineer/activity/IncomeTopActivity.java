@@ -102,9 +102,9 @@ public class IncomeTopActivity extends CommonActivity {
 	        Calendar now = Calendar.getInstance();
 	        now.setTime(d);
 	        // Calendar is lenient here, so a negative month rolls into the previous year: January
-	        // minus 2 gives November of the year before. The day of month is kept, so on a 31st,
-	        // stepping back into a 30-day month overflows forward. For example, 31 minus one month
-	        // lands on the 1st of the same month, and two entries can then share a label.
+	        // minus 2 gives November of the year before. The day is first set to the 1st, so a
+	        // 31st cannot overflow into the next month.
+	        now.set(Calendar.DAY_OF_MONTH, 1);
 	        now.set(Calendar.MONTH, now.get(Calendar.MONTH)-month);
 	        return now.getTime();
 	    }
