@@ -126,7 +126,7 @@ public class MyReceiver extends BroadcastReceiver {
 						pushIntent.putExtra("orderId", field1);
 						pushIntent.putExtra("classCode",classCode );
 						if(ToolUtil.isCurrentActivity(context)){
-							pushIntent.setFlags(Intent. FLAG_ACTIVITY_CLEAR_TOP);
+							pushIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent. FLAG_ACTIVITY_CLEAR_TOP);
 						}else{ 
 							pushIntent.setFlags(Intent. FLAG_ACTIVITY_NEW_TASK);
 						}	
@@ -237,7 +237,7 @@ public class MyReceiver extends BroadcastReceiver {
 							pushIntent.putExtra("classCode", classCode);
 							pushIntent.putExtra("orderId", entity.getField4());
 							if(ToolUtil.isCurrentActivity(context,"com.welsavel.engineer.activity.OrderOverActivity")){
-								pushIntent.setFlags(Intent. FLAG_ACTIVITY_CLEAR_TOP);
+								pushIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent. FLAG_ACTIVITY_CLEAR_TOP);
 							}else{
 								pushIntent.setFlags(Intent. FLAG_ACTIVITY_NEW_TASK);
 							}	
@@ -247,7 +247,7 @@ public class MyReceiver extends BroadcastReceiver {
 							pushIntent.putExtra("classCode", classCode);
 							pushIntent.putExtra("orderId", entity.getField4());
 							if(ToolUtil.isCurrentActivity(context,"com.welsavel.engineer.activity.GetOrderActivity")){
-								pushIntent.setFlags(Intent. FLAG_ACTIVITY_CLEAR_TOP);
+								pushIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent. FLAG_ACTIVITY_CLEAR_TOP);
 							}else{
 								pushIntent.setFlags(Intent. FLAG_ACTIVITY_NEW_TASK);
 							}	
