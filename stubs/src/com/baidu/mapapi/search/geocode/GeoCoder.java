@@ -3,7 +3,6 @@
 package com.baidu.mapapi.search.geocode;
 
 import android.location.Address;
-import android.location.Geocoder;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -12,7 +11,6 @@ import com.baidu.mapapi.search.core.SearchResult;
 
 import java.io.IOException;
 import java.util.List;
-import java.util.Locale;
 
 public class GeoCoder {
 
@@ -31,8 +29,7 @@ public class GeoCoder {
         result.location = option.location;
         new Thread(() -> {
             try {
-                List<Address> list = new Geocoder(SDKInitializer.getContext(), Locale.CHINA)
-                        .getFromLocation(option.location.latitude, option.location.longitude, 1);
+                List<Address> list = SDKInitializer.getGeocoder().getFromLocation(option.location.latitude, option.location.longitude, 1);
                 if (list != null && !list.isEmpty() && list.get(0).getAddressLine(0) != null) {
                     result.address = list.get(0).getAddressLine(0);
                     result.error = SearchResult.ERRORNO.NO_ERROR;

@@ -3,7 +3,6 @@
 package com.baidu.mapapi.search.sug;
 
 import android.location.Address;
-import android.location.Geocoder;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -11,9 +10,8 @@ import com.baidu.mapapi.SDKInitializer;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.SearchResult;
 
-import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 public class SuggestionSearch {
 
@@ -31,22 +29,17 @@ public class SuggestionSearch {
         final String name = option.city == null || "全国".equals(option.city) ? option.keyword : option.city + option.keyword;
         final SuggestionResult result = new SuggestionResult();
         new Thread(() -> {
-            try {
-                List<Address> list = new Geocoder(SDKInitializer.getContext(), Locale.CHINA).getFromLocationName(name, 10);
-                if (list != null) {
-                    for (Address a : list) {
-                        SuggestionResult.SuggestionInfo info = new SuggestionResult.SuggestionInfo();
-                        info.key = a.getFeatureName() != null ? a.getFeatureName() : option.keyword;
-                        info.city = a.getLocality() != null ? a.getLocality() : "";
-                        info.district = a.getSubLocality() != null ? a.getSubLocality() : "";
-                        if (a.hasLatitude() && a.hasLongitude()) info.pt = new LatLng(a.getLatitude(), a.getLongitude());
-                        result.suggestions.add(info);
-                    }
-                    if (!list.isEmpty()) result.error = SearchResult.ERRORNO.NO_ERROR;
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
+            List<Address> list = new ArrayList<Address>();
+            SDKInitializer.getGeocoder().getFromLocationName(name, 10, list::addAll);
+            for (Address a : list) {
+                SuggestionResult.SuggestionInfo info = new SuggestionResult.SuggestionInfo();
+                info.key = a.getFeatureName() != null ? a.getFeatureName() : option.keyword;
+                info.city = a.getLocality() != null ? a.getLocality() : "";
+                info.district = a.getSubLocality() != null ? a.getSubLocality() : "";
+                if (a.hasLatitude() && a.hasLongitude()) info.pt = new LatLng(a.getLatitude(), a.getLongitude());
+                result.suggestions.add(info);
             }
+            if (!list.isEmpty()) result.error = SearchResult.ERRORNO.NO_ERROR;
             new Handler(Looper.getMainLooper()).post(() -> {
                 if (listener != null) listener.onGetSuggestionResult(result);
             });
