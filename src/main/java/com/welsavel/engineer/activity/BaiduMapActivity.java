@@ -208,6 +208,8 @@ public class BaiduMapActivity extends CommonActivity implements
 							.getItem(position).pt.longitude;
 					VerifyIdentityFragment.mAddress = myAdapter
 							.getInfo(position);
+					lat = myAdapter.getItem(position).pt.latitude;
+					lon = myAdapter.getItem(position).pt.longitude;
 
 					mStateBar.setText(myAdapter
 							.getInfo(position));
@@ -222,6 +224,8 @@ public class BaiduMapActivity extends CommonActivity implements
 					LatLng latLng = getGPoint(myAdapter.getInfo(
 							position));
 					if (latLng != null) {
+						lat = latLng.latitude;
+						lon = latLng.longitude;
 						mStateBar
 								.setText(myAdapter.getInfo(position));
 						MapStatusUpdate u = MapStatusUpdateFactory
@@ -285,8 +289,8 @@ public class BaiduMapActivity extends CommonActivity implements
 						VerifyIdentityFragment2.mAddress = mStateBar.getText()
 								.toString();
 						Intent broadCastIntent = new Intent("service_range_sult");
-						// lat/lon come from the last successful geocode result and are 0.0 if none
-						// has arrived yet.
+						// lat/lon come from the last successful geocode result or chosen suggestion
+						// and are 0.0 if none has arrived yet.
 						broadCastIntent.putExtra("lat", lat + "");
 						broadCastIntent.putExtra("lon", lon + "");
 						broadCastIntent.putExtra("address", mStateBar.getText()
@@ -393,17 +397,14 @@ public class BaiduMapActivity extends CommonActivity implements
 		mBaiduMap.setOnMapStatusChangeListener(new BaiduMap.OnMapStatusChangeListener() {
 			@Override
 			public void onMapStatusChangeStart(MapStatus mapStatus) {
-				updateMapState();
 			}
 
 			@Override
 			public void onMapStatusChangeFinish(MapStatus mapStatus) {
-				updateMapState();
 			}
 
 			@Override
 			public void onMapStatusChange(MapStatus mapStatus) {
-				updateMapState();
 			}
 		});
 
