@@ -43,10 +43,9 @@ public class PhotoActivity extends CommonActivity {
                 Intent intent = new Intent("zhhx_del_order_photo");
                 intent.putExtra("zhhx_photo_url", url);
                 sendBroadcast(intent);
+                adapter.notifyDataSetChanged();
                 if (images.isEmpty()) {
                     finish();
-                } else {
-                    adapter.notifyDataSetChanged();
                 }
             }
         });

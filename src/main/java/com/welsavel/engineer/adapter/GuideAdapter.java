@@ -42,9 +42,12 @@ public class GuideAdapter extends PagerAdapter {
         image.setImageResource(imageResIds[position]);
         page.addView(image, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         if (position == imageResIds.length - 1) {
-            View.OnClickListener click = v -> {
-                if (cb != null) {
-                    cb.doOnClick();
+            View.OnClickListener click = new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (cb != null) {
+                        cb.doOnClick();
+                    }
                 }
             };
             page.setOnClickListener(click);
