@@ -166,10 +166,10 @@ public class AccountJobsTest extends AppTestCase {
         assertEquals("0", api("myinfo").getString("state"));
 
         server.review(PHONE, "2");
-        opens(HomePageActivity.class, logIn(PHONE));
+        opens(HomePageActivity.class, signIn(PHONE));
         assertEquals("2", pref("userstate"));
         server.review(PHONE, "4");
-        opens(GetOrderActivity.class, logIn(PHONE));
+        opens(GetOrderActivity.class, signIn(PHONE));
     }
 
     /** J3: the phone and code checks ask nothing of the server; a wrong code shows the server's tipMsg; the countdown ends. */
@@ -297,7 +297,7 @@ public class AccountJobsTest extends AppTestCase {
         assertEquals("工作状态设置成功", toast());
         assertEquals("休息中", text(home, R.id.user_work_state));
         assertEquals("0", api("myinfo").getString("workStatus"));
-        logIn(PHONE);
+        signIn(PHONE);
         assertEquals("0", pref("userworkstate"));
 
         prefs().setString("token", "");
@@ -346,7 +346,7 @@ public class AccountJobsTest extends AppTestCase {
     /** J23: Me opens the skills, which list my services under their groups from servicerange type 3. */
     @Test
     public void skills() throws Exception {
-        logIn(PHONE);
+        signIn(PHONE);
         api("authentication", "status", "1", "name", "王工", "serviceRange", "101, 201");
         HomePageActivity home = meTab("2");
         click(home, R.id.user_work_kind_layout);
@@ -398,9 +398,9 @@ public class AccountJobsTest extends AppTestCase {
 
     /** A verified engineer (state given) on the Me tab, its profile shown. */
     private HomePageActivity meTab(String state) {
-        logIn(PHONE);
+        signIn(PHONE);
         server.review(PHONE, state);
-        logIn(PHONE);
+        signIn(PHONE);
         HomePageActivity home = start(HomePageActivity.class, null);
         idle(100);
         click(home, R.id.me);
@@ -411,17 +411,6 @@ public class AccountJobsTest extends AppTestCase {
     }
 
     /** signIn, but waiting for the new code: the old one may no longer pass. */
-    private Intent logIn(String phone) {
-        LoginActivity login = start(LoginActivity.class, null);
-        setText(login, R.id.login_name, phone);
-        ShadowToast.reset();
-        click(login, R.id.ver_code_count_down);
-        waitUntil(() -> "验证码已发送".equals(toast()));
-        setText(login, R.id.login_ver_code, server.lastCode(phone));
-        click(login, R.id.login);
-        return next(login);
-    }
-
     private static void chooseWorkState(HomePageActivity home, String label) {
         click(home, R.id.user_work_state_layout);
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();

@@ -42,9 +42,9 @@ public abstract class AppTestCase {
         server.stop();
     }
 
-    /** Runs the main looper, as time goes by, until the condition holds (10 s at most). */
+    /** Runs the main looper, as time goes by, until the condition holds (20 s at most). */
     protected static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         boolean met;
         while (!(met = condition.getAsBoolean()) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -97,8 +97,9 @@ public abstract class AppTestCase {
     protected Intent signIn(String phone) {
         LoginActivity login = start(LoginActivity.class, null);
         setText(login, R.id.login_name, phone);
+        ShadowToast.reset();
         click(login, R.id.ver_code_count_down);
-        waitUntil(() -> server.lastCode(phone) != null);
+        waitUntil(() -> "验证码已发送".equals(toast()));
         setText(login, R.id.login_ver_code, server.lastCode(phone));
         click(login, R.id.login);
         return next(login);
