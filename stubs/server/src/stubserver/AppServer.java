@@ -161,6 +161,9 @@ public class AppServer {
                     Object[] f = files.get(ep.split("\\.")[0]);
                     type = (String) f[0];
                     out = (byte[]) f[1];
+                } else if (path.startsWith("/files/") && AppServer.class.getClassLoader().getResource("files/" + ep) != null) {
+                    type = "image/jpeg";
+                    out = AppServer.class.getClassLoader().getResourceAsStream("files/" + ep).readAllBytes();
                 } else if (path.startsWith("/update/")) {
                     type = "application/vnd.android.package-archive";
                     out = apk();
