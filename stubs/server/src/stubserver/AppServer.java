@@ -474,7 +474,7 @@ public class AppServer {
         o.putAll(o("orderId", id, "orderNo", "JB" + now.substring(0, 10).replace("-", "") + id, "status", "2", "createdOn", now, "updatedOn", now,
                 "serviceBeginOn", LocalDateTime.now().plusDays(1).format(TIME).substring(0, 16), "serviceName", s.get("serviceName"),
                 "parentServiceName", g.get("serviceTypeName"), "serviceTypeName", g.get("serviceTypeName"), "serviceClassName", g.get("className"),
-                "jbPrice", o.get("price"), "engineerId", "", "refusedBy", arr(), "orderImgUrls", "", "orderResUrls", "",
+                "jbPrice", o.get("price"), "engineerId", "", "refusedBy", arr(), "orderImgUrls", o.getOrDefault("orderImgUrls", ""), "orderResUrls", o.getOrDefault("orderImgUrls", ""),
                 "serviceList", arr(o("imgUrl", s.get("imgUrl"), "name", s.get("serviceName"), "countPrice", o.get("price"), "count", "1", "unit", "项")),
                 "history", arr(entry("2", o.getString("description"), "", "", now))));
         o.putAll(seed.getJSONObject("customer"));

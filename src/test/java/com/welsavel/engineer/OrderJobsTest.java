@@ -137,7 +137,7 @@ public class OrderJobsTest extends AppTestCase {
         assertEquals("水电维修", text(card, R.id.item_title));
         assertEquals("水管维修", text(card, R.id.item_state));
         assertEquals("未知距离|北京市朝阳区建国路88号", text(card, R.id.item_address));
-        assertEquals("厨房水管漏水", text(card, R.id.item_price));
+        assertEquals("厨房水管漏水[图片]", text(card, R.id.item_price));
         card.findViewById(R.id.button1).performClick();
         assertEquals("1001", opened(wait, OrderDetailsActivity.class).getStringExtra("orderId"));
         ((EditText) card.findViewById(R.id.item_reason)).setText("太远");
@@ -314,7 +314,7 @@ public class OrderJobsTest extends AppTestCase {
         View card = row(list, 0);
         assertEquals("水电维修", text(card, R.id.item_title));
         assertEquals("水管维修", text(card, R.id.item_state));
-        assertEquals("厨房水管漏水", text(card, R.id.item_price));
+        assertEquals("厨房水管漏水[图片]", text(card, R.id.item_price));
         assertEquals("待会再说", text(card, R.id.button2));
         card.findViewById(R.id.button1).performClick();
         assertEquals("1001", opened(over, OrderDetailsActivity.class).getStringExtra("orderId"));
