@@ -5,7 +5,7 @@
 set -euo pipefail
 target=$1 classes=$2
 libs=$target/libs aar=$target/aar
-mkdir -p "$aar" "$classes" "$target/generated-sources/r" src/main/assets
+mkdir -p "$aar" "$classes" "$target/generated-sources/r"
 res=(-S src/main/res) pkgs=()
 for f in "$libs"/*.aar; do
   d=$aar/$(basename "$f" .aar)
@@ -24,6 +24,6 @@ for f in "$libs"/*.apklib; do
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay --extra-packages "$extra" \
-  -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets \
+  -M src/main/AndroidManifest.xml "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$target/generated-sources/r" -F "$target/app.ap_"

@@ -471,7 +471,7 @@ public class AppServer {
         String now = now(), id = o.containsKey("orderId") ? o.getString("orderId") : next();
         JSONObject s = service(o.getString("serviceId")), g = null;
         for (JSONObject r : list("services")) if (r.getString("serviceTypeName").equals(s.getString("serviceSubTypeName"))) g = r;
-        o.putAll(o("orderId", id, "orderNo", "JB" + now.substring(0, 10).replace("-", "") + id, "status", "2", "createdOn", now, "updatedOn", now,
+        o.putAll(o("orderId", id, "orderNo", "NO" + now.substring(0, 10).replace("-", "") + id, "status", "2", "createdOn", now, "updatedOn", now,
                 "serviceBeginOn", LocalDateTime.now().plusDays(1).format(TIME).substring(0, 16), "serviceName", s.get("serviceName"),
                 "parentServiceName", g.get("serviceTypeName"), "serviceTypeName", g.get("serviceTypeName"), "serviceClassName", g.get("className"),
                 "jbPrice", o.get("price"), "engineerId", "", "refusedBy", arr(), "orderImgUrls", o.getOrDefault("orderImgUrls", ""), "orderResUrls", o.getOrDefault("orderImgUrls", ""),

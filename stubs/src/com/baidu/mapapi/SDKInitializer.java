@@ -23,8 +23,4 @@ public class SDKInitializer {
     public static Geocoder getGeocoder() {
         return geocoder;
     }
-
-    public static Context getContext() {
-        return context;
-    }
 }

@@ -102,7 +102,7 @@ final class ActivityHelper {
                 file = crop(context, file);
             }
             return "file://" + file.getAbsolutePath();
-        } catch (IOException | SecurityException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }

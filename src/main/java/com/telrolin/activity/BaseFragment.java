@@ -12,7 +12,7 @@ public class BaseFragment extends Fragment {
     private final ActivityHelper helper = new ActivityHelper();
 
     public BaseApplication getCoreApplication() {
-        return getActivity() == null ? BaseApplication.getApplication() : (BaseApplication) getActivity().getApplication();
+        return BaseApplication.getApplication();
     }
 
     public void showProgress() {

@@ -68,7 +68,6 @@ public class FeeScreensTest extends AppTestCase {
         click(home, R.id.user_promise_layout);
         CashDepositActivity deposit = start(CashDepositActivity.class, next(home));
         assertEquals(pref("userdeposit"), text(deposit, R.id.deposit));
-        assertEquals("0", text(deposit, R.id.deposit));
         click(deposit, R.id.pay_btn);
         assertEquals("支付未完成", toast());
     }

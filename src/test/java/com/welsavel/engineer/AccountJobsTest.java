@@ -410,7 +410,7 @@ public class AccountJobsTest extends AppTestCase {
         return home;
     }
 
-    /** signIn, but waiting for the new code: the old one may no longer pass. */
+    /** Picks a work state in the Me tab's popup. */
     private static void chooseWorkState(HomePageActivity home, String label) {
         click(home, R.id.user_work_state_layout);
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();

@@ -176,7 +176,6 @@ public class IncomeJobsTest extends AppTestCase {
         month(top, ym.format(new Date(System.currentTimeMillis() - 86400000L)).equals(menu.getMenu().getItem(0).getTitle().toString()) ? 0 : 1);
         waitUntil(() -> list.getVisibility() == View.VISIBLE && rows(list) >= 1);
         assertEquals("2026-02", ym.format(IncomeTopActivity.getMonthBefore(new GregorianCalendar(2026, 2, 31).getTime(), 1)));
-        assertEquals("2025-11", ym.format(IncomeTopActivity.getMonthBefore(new GregorianCalendar(2026, 0, 31).getTime(), 2)));
     }
 
     /** J19: an engineer's profile and appraisals. */

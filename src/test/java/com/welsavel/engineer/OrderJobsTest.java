@@ -175,7 +175,7 @@ public class OrderJobsTest extends AppTestCase {
         verified();
         OrderDetailsActivity details = details("1001");
         assertEquals("家庭维修>水电维修>水管维修", text(details, R.id.order_type));
-        assertTrue(text(details, R.id.order_no).matches("订单编号：JB\\d{8}1001"));
+        assertTrue(text(details, R.id.order_no).matches("订单编号：NO\\d{8}1001"));
         assertEquals("未知距离|北京市朝阳区建国路88号 3单元501 点击查看", text(details, R.id.order_address));
         View item = row(details.findViewById(R.id.order_d_listview), 0);
         assertEquals("客户发布了订单", text(item, R.id.order_details_status));

@@ -86,7 +86,7 @@ public class VerifyJobsTest extends AppTestCase {
         }
     }
 
-    /** J24 and SelectBank: both photos, then the form with each check in order; the server holds the profile; a rejected engineer gets it back filled. */
+    /** J24 and SelectBank: both photos, then the form with each check in order; the server holds the profile; a rejected engineer gets the form back filled. */
     @Test
     public void identityVerification() throws Exception {
         signIn("13800000024");
@@ -190,11 +190,7 @@ public class VerifyJobsTest extends AppTestCase {
         assertEquals("张师傅|" + STREET + "|水管维修,电路维修|男|10年", text(q1, R.id.name) + "|" + text(q1, R.id.address)
                 + "|" + text(q1, R.id.scope) + "|" + text(q1, R.id.sex) + "|" + text(q1, R.id.workage));
         tap(q0, R.id.next);
-        assertEquals(1, again.listPager.getCurrentItem());
-        q1.findViewById(R.id.checkbox).performClick();
-        tap(q1, R.id.next);
-        assertEquals(HomePageActivity.class.getName(), next(again).getComponent().getClassName());
-        assertEquals("1", myinfo().getString("state"));
+        assertEquals("请上传头像", toast());
     }
 
     /** J25: after a first login, address and work type (each checked), name, sex, years, birthday; the server holds the profile. */

@@ -3,7 +3,6 @@ package com.telrolin.widget.dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -62,9 +61,6 @@ public class NiftyDialogBuilder extends NiftyBaseDialog<NiftyDialogBuilder> {
 
     public NiftyDialogBuilder setCustomView(View view, Context context) {
         customPanel.removeAllViews();
-        if (view.getParent() != null) {
-            ((ViewGroup) view.getParent()).removeView(view);
-        }
         customPanel.addView(view);
         customPanel.setVisibility(View.VISIBLE);
         return this;

@@ -14,7 +14,7 @@ public class DanbaoMainActivity extends CommonActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_danbao_main);
-        findTitle("匠帮保障");
+        findTitle("保障服务");
         ((TextView) findViewById(R.id.danbao_state)).setText(getIntent().getBooleanExtra("isDanbao", false) ? "已加入保障" : "未加入保障");
     }
 }

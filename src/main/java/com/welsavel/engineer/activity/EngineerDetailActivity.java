@@ -114,7 +114,7 @@ public class EngineerDetailActivity extends CommonActivity {
         itemTitle.setText(infoEntity.getName());
 
 
-        GradientDrawable gradientDrawabl = (GradientDrawable) userPhotoLayout.getBackground().mutate();
+        GradientDrawable gradientDrawabl = (GradientDrawable) userPhotoLayout.getBackground();
 
         userImageLevel.setVisibility(View.VISIBLE);
         switch (infoEntity.getWorkLevel()) {

@@ -3,7 +3,6 @@ package com.welsavel.engineer.activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
-import android.text.TextUtils;
 import android.view.ViewGroup;
 
 import com.telrolin.widget.MyViewPager;
@@ -47,11 +46,6 @@ public class InfoPerfectActivity extends CommonActivity {
                 if (userInfo != null && infoPerfectFragment.getView() != null && verifyIdentityFragment.getView() != null) {
                     verifyIdentityFragment.fillData(userInfo);
                     infoPerfectFragment.setImageRes(userInfo.getHeadImgUrl(), userInfo.getIdCardImgUrl());
-                    if (!TextUtils.isEmpty(userInfo.getHeadImgId()) && !TextUtils.isEmpty(userInfo.getIdCardImgId())) {
-                        VerifyIdentityFragment.imgUrl1 = userInfo.getHeadImgId();
-                        VerifyIdentityFragment.imgUrl2 = userInfo.getIdCardImgId();
-                        listPager.setDisableScroll(false);
-                    }
                     userInfo = null;
                 }
             }

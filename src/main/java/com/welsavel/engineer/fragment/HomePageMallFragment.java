@@ -89,7 +89,6 @@ public class HomePageMallFragment extends CommonFragment {
 			brandsArr = brandsList.toArray(new String[brandsList.size()]);
 			toolsText.setText("工具");
 			brandsText.setText("品牌");		
-			tools = "所有";brands = "所有";
 			priceText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.jiantou_price_down, 0);
 		}
 		if(mallAdapter != null && pageNo!=1){

@@ -34,9 +34,6 @@ public class IncomeSummaryFragment extends CommonFragment {
 	private List<MyBillEntity> billList = new ArrayList<MyBillEntity>();
 	private MyAdapter myAdapter = new MyAdapter();
 
-	public IncomeSummaryFragment() {
-	}
-
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {

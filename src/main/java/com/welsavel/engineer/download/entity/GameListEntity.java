@@ -7,16 +7,8 @@ public class GameListEntity implements Serializable {
     private String packpagename;
     private String downurl;
 
-    public String getPackpagename() {
-        return packpagename;
-    }
-
     public void setPackpagename(String packpagename) {
         this.packpagename = packpagename;
-    }
-
-    public String getDownurl() {
-        return downurl;
     }
 
     public void setDownurl(String downurl) {
