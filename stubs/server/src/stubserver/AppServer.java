@@ -162,7 +162,7 @@ public class AppServer {
                     type = (String) f[0];
                     out = (byte[]) f[1];
                 } else if (path.startsWith("/files/") && AppServer.class.getClassLoader().getResource("files/" + ep) != null) {
-                    type = "image/jpeg";
+                    type = ep.endsWith(".mp3") ? "audio/mpeg" : "image/jpeg";
                     out = AppServer.class.getClassLoader().getResourceAsStream("files/" + ep).readAllBytes();
                 } else if (path.startsWith("/update/")) {
                     type = "application/vnd.android.package-archive";

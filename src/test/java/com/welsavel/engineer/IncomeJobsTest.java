@@ -209,7 +209,7 @@ public class IncomeJobsTest extends AppTestCase {
         assertTrue(media.getAdapter().getView(0, null, media).performClick());
         Intent photo = next(other);
         assertEquals(PhotoActivity.class.getName(), photo.getComponent().getClassName());
-        assertArrayEquals(new String[]{server.url() + "/files/a1.jpg"}, (String[]) photo.getSerializableExtra("IMAGES"));
+        assertArrayEquals(new String[]{server.url() + "/files/tool.jpg"}, (String[]) photo.getSerializableExtra("IMAGES"));
         assertTrue(media.getAdapter().getView(1, null, media).performClick());
         Intent audio = next(other);
         assertEquals(AudioPlayActivity.class.getName(), audio.getComponent().getClassName());
