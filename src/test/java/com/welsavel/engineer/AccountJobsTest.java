@@ -1,5 +1,6 @@
 package com.welsavel.engineer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -45,12 +46,14 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -91,7 +94,7 @@ public class AccountJobsTest extends AppTestCase {
         assertEquals("", pref("loginname") + pref("password") + pref("token"));
     }
 
-    /** J2: a newer version offers the update; "later" goes on to Home, but when it is mandatory it ends the app. */
+    /** J2: a newer version offers the update; "later" goes on to Home, whose Me row then tells of it, but when it is mandatory it ends the app. */
     @Test
     public void startOffersUpdate() {
         server.publishVersion(9, 1);
@@ -103,6 +106,7 @@ public class AccountJobsTest extends AppTestCase {
         dialog.findViewById(B1).performClick();
         assertFalse(dialog.isShowing());
         opens(HomePageActivity.class, next(splash));
+        assertEquals("发现新版本", text(meTab("2"), R.id.user_version));
 
         server.publishVersion(9, 9);
         SplashActivity again = splash();
@@ -113,7 +117,7 @@ public class AccountJobsTest extends AppTestCase {
         assertNull(shadowOf(again).getNextStartedActivity());
     }
 
-    /** Update download: "update now" fetches the file, shows the progress and then "下载成功". */
+    /** Update download: "update now" fetches the file, shows the progress and "下载成功", and hands the apk to the installer. */
     @Test
     public void updateNowDownloads() throws Exception {
         server.publishVersion(9, 1);
@@ -127,8 +131,13 @@ public class AccountJobsTest extends AppTestCase {
         assertFalse(dialog.isShowing());
         assertTrue(prefs().getLong(apkKey(), -10) > 0);
         assertEquals("4.50KB/0.0M", text(dialog, R.id.update_progress));
-        File apk = new File(splash.getExternalFilesDir(null), apkKey() + ".apk");
-        assertTrue(new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8).startsWith("engineer update 9\n"));
+        Intent install = next(splash);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(new File(splash.getExternalFilesDir(null), apkKey() + ".apk").getPath(), install.getData().getPath());
+        try (InputStream served = new URL(server.url() + "/update/engineer-9.apk").openStream()) {
+            assertArrayEquals(served.readAllBytes(), Files.readAllBytes(Paths.get(install.getData().getPath())));
+        }
     }
 
     /** Update download: "取消下载" stops the download and, the update being optional, goes on to Home. */
@@ -226,7 +235,7 @@ public class AccountJobsTest extends AppTestCase {
         HomePageActivity home = controller.get();
         waitUntil(() -> !pref("information_update_time").isEmpty() && !pref("information_update_time").equals("0"));
         Dialog auth = dialog();
-        assertEquals("还未认证111", text(auth, TITLE));
+        assertEquals("\u8fd8\u672a\u8ba4\u8bc1111", text(auth, TITLE));
         auth.findViewById(B1).performClick();
         Intent verify = next(home);
         opens(InfoPerfectActivity.class, verify);

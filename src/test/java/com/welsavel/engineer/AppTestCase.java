@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.welsavel.engineer.activity.HomePageActivity;
 import com.welsavel.engineer.activity.LoginActivity;
 import com.welsavel.engineer.application.MyApplication;
+import com.welsavel.engineer.utils.Constants;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +37,7 @@ public abstract class AppTestCase {
     public void startServer() throws Exception {
         server = AppServer.start(0);
         System.setProperty("engineer.server", server.url());
+        Constants.VERSION = 0; // a new start has found no newer version yet
     }
 
     @After
@@ -70,6 +73,11 @@ public abstract class AppTestCase {
     }
 
     /** The next activity the given one started, waiting for it. */
+    /** The solid colour of that view's background shape. */
+    protected static int colour(View in, int id) {
+        return ((GradientDrawable) in.findViewById(id).getBackground()).getColor().getDefaultColor();
+    }
+
     protected static Intent next(Activity activity) {
         Intent[] found = new Intent[1];
         waitUntil(() -> (found[0] = shadowOf(activity).getNextStartedActivity()) != null);

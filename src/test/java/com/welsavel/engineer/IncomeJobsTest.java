@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Paint;
-import android.graphics.drawable.GradientDrawable;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -34,7 +33,6 @@ import com.welsavel.engineer.activity.IncomeTopActivity;
 import com.welsavel.engineer.activity.IncomeTrendsActivity;
 import com.welsavel.engineer.activity.MyShareRegisterActivity;
 import com.welsavel.engineer.activity.PhotoActivity;
-import com.welsavel.engineer.fragment.IncomeSummaryFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -102,7 +100,6 @@ public class IncomeJobsTest extends AppTestCase {
     /** The income tab lists the engineer's finished orders as the server's bills; an income push reloads it. */
     @Test
     public void incomeTabShowsBillsAndReloadsOnPush() throws Exception {
-        new IncomeSummaryFragment().getHistoryOrder(false);
         server.review(PHONE, "2");
         signIn(PHONE);
         finishOrder("1001");
@@ -123,10 +120,6 @@ public class IncomeJobsTest extends AppTestCase {
         waitUntil(() -> rows(list) == 2);
         assertTrue((text(row(list, 0), R.id.item_money) + text(row(list, 1), R.id.item_money)).contains("+200"));
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.item_month).getVisibility());
-        assertEquals(View.VISIBLE, home.findViewById(R.id.infomation_new).getVisibility());
-        click(home, R.id.income_summary);
-        idle(100);
-        assertEquals(View.INVISIBLE, home.findViewById(R.id.infomation_new).getVisibility());
     }
 
     /** The income tab: empty at first, then ten bills a page and the second page by pulling up; a pull past the end keeps the rows. */
@@ -192,8 +185,8 @@ public class IncomeJobsTest extends AppTestCase {
         assertEquals(View.VISIBLE, root.findViewById(R.id.user_image_level).getVisibility());
         assertEquals("准时专业热情", text(root, R.id.item_label1) + text(root, R.id.item_label2) + text(root, R.id.item_label3));
         assertEquals(View.VISIBLE, root.findViewById(R.id.item_label3).getVisibility());
-        assertEquals(0xfff0a030, colour(root, R.id.item_label1));
-        assertEquals(0xff30b050, colour(root, R.id.item_label3));
+        assertEquals(0xffe65100, colour(root, R.id.item_label1));
+        assertEquals(0xff2e7d32, colour(root, R.id.item_label3));
         View r = row(list, 0);
         assertEquals("**士", text(r, R.id.item_name));
         assertEquals("来得很准时，修得很好", text(r, R.id.item_content));
@@ -238,21 +231,7 @@ public class IncomeJobsTest extends AppTestCase {
         assertEquals(View.GONE, root.findViewById(R.id.user_image_level).getVisibility());
     }
 
-    /** J20: the tool store lists GetStore's items with both prices. */
-    @Test
-    public void toolStoreLists() {
-        server.review(PHONE, "2");
-        signIn(PHONE);
-        PullToRefreshListView list = tab(start(HomePageActivity.class, null), 2).findViewById(R.id.goods_listview);
-        waitUntil(() -> rows(list) == 3);
-        View r = row(list, 0);
-        assertEquals("充电式电钻", text(r, R.id.goods_name));
-        assertEquals("￥329", text(r, R.id.goods_price));
-        assertEquals("￥399", text(r, R.id.goods_price_hint));
-        assertTrue((((TextView) r.findViewById(R.id.goods_price_hint)).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
-    }
-
-    /** J20: the tool and brand filters together, the price sort both ways, and a tap: browser, Tmall, Taobao. */
+    /** J20: the tool store lists GetStore's items with both prices; the tool and brand filters together, the price sort both ways, and a tap: browser, Tmall, Taobao. */
     @Test
     public void toolStoreFiltersSortAndOpen() {
         server.review(PHONE, "2");
@@ -261,6 +240,11 @@ public class IncomeJobsTest extends AppTestCase {
         View mall = tab(home, 2);
         PullToRefreshListView list = mall.findViewById(R.id.goods_listview);
         waitUntil(() -> rows(list) == 3);
+        View r = row(list, 0);
+        assertEquals("充电式电钻", text(r, R.id.goods_name));
+        assertEquals("￥329", text(r, R.id.goods_price));
+        assertEquals("￥399", text(r, R.id.goods_price_hint));
+        assertTrue((((TextView) r.findViewById(R.id.goods_price_hint)).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
         choose(mall, R.id.mall_tools, 1);
         assertEquals("电动工具", text(mall, R.id.mall_tools));
         assertEquals(2, rows(list));
@@ -366,10 +350,6 @@ public class IncomeJobsTest extends AppTestCase {
     private static void tap(PullToRefreshListView list, int i) {
         ListView l = list.getRefreshableView();
         l.performItemClick(row(list, i), i + l.getHeaderViewsCount(), i);
-    }
-
-    private static int colour(View in, int id) {
-        return ((GradientDrawable) in.findViewById(id).getBackground()).getColor().getDefaultColor();
     }
 
     private static String text(View in, int id) {

@@ -46,17 +46,21 @@ import java.nio.charset.StandardCharsets;
 public class OrderJobsTest extends AppTestCase {
     private static final String PHONE = "13800000001";
 
-    /** J4: the workbench shows the engineer's orders, the waiting count and the banner. */
+    /** J4: the workbench shows the engineer's orders, each in its status's colour, the waiting count and the banner. */
     @Test
     public void workbenchShowsOrdersCountAndBanner() throws Exception {
         verified();
         api("EngineerAddress", "latitude", "39.90", "longitude", "116.40", "address", "北京市东城区");
         api("changeorderstatus", "orderId", "1001", "status", "3");
+        api("changeorderstatus", "orderId", "1002", "status", "3");
+        server.pick("1002");
         HomePageActivity home = start(HomePageActivity.class, null);
         View tab = tab(home, 0);
         ListView list = list(tab);
-        waitUntil(() -> rows(list) == 1 && "2".equals(text(tab, R.id.order_count_btn)));
-        View row = row(list, 0);
+        waitUntil(() -> rows(list) == 2 && "1".equals(text(tab, R.id.order_count_btn)));
+        View row = row(list, 0), picked = row(list, 1);
+        assertEquals(home.getResources().getColor(R.color.order_status_deal), colour(row, R.id.left_layout));
+        assertEquals(home.getResources().getColor(R.color.order_status_selected), colour(picked, R.id.left_layout));
         assertEquals("水电维修>水管维修", text(row, R.id.item_title));
         assertEquals("已接单", text(row, R.id.item_state));
         assertEquals("5.25千米|北京市朝阳区建国路88号", text(row, R.id.item_address));

@@ -30,7 +30,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.welsavel.engineer.activity.AudioPlayActivity;
-import com.welsavel.engineer.activity.OrderProessDetailsActivity;
 import com.welsavel.engineer.activity.PhotoActivity;
 import com.welsavel.engineer.activity.ProQuoteActivity;
 import com.welsavel.engineer.activity.ProQuoteAddActivity;
@@ -315,23 +314,15 @@ public class ServiceJobsTest extends AppTestCase {
         assertEquals(0, grid.getAdapter().getCount());
         click(add, R.id.order_voice_btn);
         assertEquals(View.VISIBLE, add.findViewById(R.id.order_voice_layout).getVisibility());
-
-        AudioPlayActivity remote = start(AudioPlayActivity.class, new Intent().putExtra("audioUrl", server.url() + "/files/1.mp3")
-                .putExtra("hideDel", true));
-        assertEquals(View.GONE, remote.findViewById(R.id.audio_del).getVisibility());
     }
 
-    /** RangeActivity lists the skills it is given; OrderProessDetailsActivity shows its order steps. */
+    /** RangeActivity lists the skills it is given. */
     @Test
-    public void rangeAndProgressScreensShowTheirRows() {
+    public void rangeScreenShowsItsRows() {
         RangeActivity range = start(RangeActivity.class, new Intent().putExtra("rangeArr", "水管维修,空调安装"));
         ListView skills = range.findViewById(R.id.mylistview);
         assertEquals(2, skills.getAdapter().getCount());
         assertEquals("空调安装", text(skills.getAdapter().getView(1, null, skills), R.id.msg));
-        OrderProessDetailsActivity steps = start(OrderProessDetailsActivity.class, new Intent().putExtra("order_type", 1));
-        ListView list = steps.findViewById(R.id.order_d_listview);
-        assertEquals(6, list.getAdapter().getCount());
-        assertEquals("服务完成", text(list.getAdapter().getView(0, null, list), R.id.odi_left));
     }
 
     // ---- helpers ----

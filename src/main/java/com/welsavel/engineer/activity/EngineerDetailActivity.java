@@ -34,6 +34,7 @@ import com.welsavel.engineer.http.MyHttpClient;
 import com.welsavel.engineer.utils.LogUtil;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -512,7 +513,7 @@ public class EngineerDetailActivity extends CommonActivity {
                 });
 
             } else {
-                ImageLoader.getInstance().displayImage(lsg[position], iv, new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cloneFrom(Options.roundOptions).showImageOnLoading(R.drawable.defaultimage).showImageOnFail(R.drawable.defaultimage).build());
+                ImageLoader.getInstance().displayImage(lsg[position], iv, new DisplayImageOptions.Builder().cloneFrom(Options.roundOptions).showImageOnLoading(R.drawable.defaultimage).showImageOnFail(R.drawable.defaultimage).build());
                 View.OnClickListener onClickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.telrolin.util.bitmap.Options;
 import com.telrolin.util.core.ListUtils;
 import com.telrolin.util.core.StringUtils;
@@ -292,7 +293,7 @@ public class ServiceRangeActivity extends CommonActivity {
             } else {
                 holder.tv.setText(list.get(position).getServiceName());
                 holder.cb.setChecked(list.get(position).isSelect());
-                mImageLoader.displayImage(list.get(position).getImgUrl(), holder.image, new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cloneFrom(Options.roundOptions).showImageOnLoading(R.drawable.defaultimage).showImageOnFail(R.drawable.defaultimage).build());
+                mImageLoader.displayImage(list.get(position).getImgUrl(), holder.image, new DisplayImageOptions.Builder().cloneFrom(Options.roundOptions).showImageOnLoading(R.drawable.defaultimage).showImageOnFail(R.drawable.defaultimage).build());
             }
             return convertView;
         }

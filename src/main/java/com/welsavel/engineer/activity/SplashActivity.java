@@ -399,6 +399,7 @@ public class SplashActivity extends CommonActivity
                 try {
                     LogUtil.getLogger().d( response == null ? "" : response.toString() );
                     VersionEntity versionInfo = JSONObject.parseObject( response.toString(), VersionEntity.class );
+                    Constants.VERSION = versionInfo.getVersion();
                     PackageManager manager = SplashActivity.this.getPackageManager();
                     PackageInfo info = null;
                     int localVersion = 0;

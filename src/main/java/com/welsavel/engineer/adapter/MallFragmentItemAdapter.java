@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.telrolin.util.bitmap.Options;
 import com.welsavel.engineer.R;
 import com.welsavel.engineer.entity.MallEntity;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.Collections;
@@ -101,7 +102,7 @@ public class MallFragmentItemAdapter extends BaseAdapter {
     }
 
     private void initializeViews(MallEntity.MallItem object, ViewHolder holder) {
-        ImageLoader.getInstance().displayImage(object.getImgUrl(), holder.gooldsImg, new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cloneFrom(Options.roundOptions).showImageOnLoading(R.drawable.defaultimage).showImageOnFail(R.drawable.defaultimage).build());
+        ImageLoader.getInstance().displayImage(object.getImgUrl(), holder.gooldsImg, new DisplayImageOptions.Builder().cloneFrom(Options.roundOptions).showImageOnLoading(R.drawable.defaultimage).showImageOnFail(R.drawable.defaultimage).build());
 
         holder.goodsName.setText(object.getTitle());
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.telrolin.util.bitmap.Options;
 import com.welsavel.engineer.R;
 import com.welsavel.engineer.entity.MyShareEntity;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -79,7 +80,7 @@ public class MyShareRegisterItemAdapter extends BaseAdapter {
         holder.itemEvaluate.setText(object.getPhone());
 
 
-        ImageLoader.getInstance().displayImage(object.getHeadImg(), holder.itemImage, new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cloneFrom(Options.circularOptions).showImageOnLoading(R.drawable.touxiang).showImageOnFail(R.drawable.touxiang).build());
+        ImageLoader.getInstance().displayImage(object.getHeadImg(), holder.itemImage, new DisplayImageOptions.Builder().cloneFrom(Options.circularOptions).showImageOnLoading(R.drawable.touxiang).showImageOnFail(R.drawable.touxiang).build());
 
 
         // The background must be a GradientDrawable, since it is cast and recoloured by level. It

@@ -3,6 +3,7 @@ package com.welsavel.engineer.download;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.telrolin.application.BaseApplication;
@@ -19,7 +20,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Downloads the update package ("com.xiexu.zhhx.download.start") or stops it (".cancel"); the progress
- * goes out as "download_state_refresh" with the task id kept under the url's hash code.
+ * goes out as "download_state_refresh" with the task id kept under the url's hash code. A completed
+ * update ("isUpdate") is handed to the system installer.
  */
 public class DownloadReceiver extends BroadcastReceiver {
 
@@ -28,9 +30,6 @@ public class DownloadReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String url = intent.getStringExtra("downloadUrl");
-        if (url == null) {
-            return;
-        }
         Task old = tasks.remove(url);
         if (old != null) {
             old.cancelled = true;
@@ -39,7 +38,7 @@ public class DownloadReceiver extends BroadcastReceiver {
             long taskId = System.currentTimeMillis();
             String key = new HashCodeFileNameGenerator().generate(url);
             BaseApplication.getApplication().getPreferenceConfig().setLong(key, taskId);
-            Task task = new Task(context.getApplicationContext(), url, key, taskId);
+            Task task = new Task(context.getApplicationContext(), url, key, taskId, intent.getBooleanExtra("isUpdate", false));
             tasks.put(url, task);
             task.start();
         }
@@ -51,13 +50,15 @@ public class DownloadReceiver extends BroadcastReceiver {
         private final String url;
         private final String key;
         private final long taskId;
+        private final boolean isUpdate;
         volatile boolean cancelled;
 
-        Task(Context context, String url, String key, long taskId) {
+        Task(Context context, String url, String key, long taskId, boolean isUpdate) {
             this.context = context;
             this.url = url;
             this.key = key;
             this.taskId = taskId;
+            this.isUpdate = isUpdate;
         }
 
         @Override
@@ -94,6 +95,10 @@ public class DownloadReceiver extends BroadcastReceiver {
                 }
                 send("download_process", done, 100);
                 send("download_completed", done, 100);
+                if (isUpdate) {
+                    context.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file),
+                            "application/vnd.android.package-archive").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                }
             } catch (Exception e) {
                 if (!cancelled) {
                     send("download_connection_Lost", done, 0);

@@ -7,7 +7,7 @@ public class CommonEntity {
     private String userId;
     private String loginId;
     private String workStatus;
-    private String myStatus = "";
+    private String myStatus;
     private String level;
     private String deposit;
     private String annualFeeState;

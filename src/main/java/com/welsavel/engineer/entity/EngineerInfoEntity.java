@@ -6,7 +6,7 @@ public class EngineerInfoEntity {
     private String level;
     private String imgUrl;
     private String name;
-    private String workLevel = "";
+    private String workLevel;
     private String workCount;
     private String labels;
     private String labelColors;

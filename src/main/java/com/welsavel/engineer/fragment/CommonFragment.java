@@ -23,6 +23,7 @@ import com.welsavel.engineer.R;
 import com.welsavel.engineer.download.entity.GameListEntity;
 import com.welsavel.engineer.entity.VersionEntity;
 import com.welsavel.engineer.http.MyHttpClient;
+import com.welsavel.engineer.utils.Constants;
 import com.welsavel.engineer.utils.LogUtil;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -80,6 +81,7 @@ public class CommonFragment extends BaseFragment{
 					try {
 						LogUtil.getLogger().d(response == null ? "" : response.toString());
 						VersionEntity versionInfo = com.alibaba.fastjson.JSONObject.parseObject(response.toString(),VersionEntity.class);
+						Constants.VERSION = versionInfo.getVersion();
 						int preEngineerVersion = 0;
 						try {
 				        	preEngineerVersion = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionCode;

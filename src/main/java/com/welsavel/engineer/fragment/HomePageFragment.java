@@ -1057,7 +1057,7 @@ public class HomePageFragment extends CommonFragment {
 
 			holder.itemNo.setText(infoList.get(position).getOrderNo());
 			holder.itemState.setText(infoList.get(position).getStatusName());
-			GradientDrawable gradientDrawable = (GradientDrawable) holder.leftLayout.getBackground();
+			GradientDrawable gradientDrawable = (GradientDrawable) holder.leftLayout.getBackground().mutate();
 			switch (infoList.get(position).getStatus()) {
 			case "1":
 			case "2":
