@@ -90,6 +90,12 @@ public class AppServer {
         return move(orderId, "7", "8");
     }
 
+    /** The customer cancels an order that is not yet finished. */
+    public synchronized boolean cancel(String orderId) {
+        JSONObject o = order(orderId);
+        return o != null && !Set.of("8", "10").contains(o.getString("status")) && move(orderId, o.getString("status"), "10");
+    }
+
     public synchronized boolean review(String phone, String state) {
         JSONObject a = accounts.get(phone);
         if (a == null || state == null) return false;
@@ -123,6 +129,7 @@ public class AppServer {
             case "pick" -> pick(id);
             case "approveAddon" -> approveAddon(id);
             case "confirm" -> confirm(id);
+            case "cancel" -> cancel(id);
             case "review" -> review(p.get("phone"), p.get("state"));
             case "code" -> lastCode(p.get("phone"));
             case "placeOrder" -> placeOrder(p.get("serviceId"), p.get("address"), Double.parseDouble(p.getOrDefault("latitude", "0")),
@@ -140,7 +147,7 @@ public class AppServer {
         JSONObject o = order(orderId);
         if (o == null || !from.equals(o.getString("status"))) return false;
         if (to.equals("8")) o.put("finishedOn", now());
-        change(o, to, "", "", "");
+        change(o, "", to, "", "", "");
         JSONObject a = byId(o.getString("engineerId"));
         if (a != null) a.put("newsTs", System.currentTimeMillis());
         return true;
@@ -318,7 +325,8 @@ public class AppServer {
                 return ok("tipMsg", "银行卡信息已更新");
             case "authentication": {
                 String[] keys = {"name", "name", "address", "Address", "latitude", "Latitude", "longitude", "Longitude", "sex", "sex",
-                        "IdCardNo", "idCardNo", "workExperience", "workExperience", "birthday", "birthday"};
+                        "IdCardNo", "idCardNo", "workExperience", "workExperience", "birthday", "birthday", "bankNameId", "bankNameId",
+                        "bankName", "bankName", "bankCardNo", "bankCardNo", "cardHolder", "cardHolder"};
                 for (int i = 0; i < keys.length; i += 2) if (!p.getOrDefault(keys[i], "").isEmpty()) a.put(keys[i + 1], p.get(keys[i]));
                 if (files.containsKey(p.get("imgId"))) a.putAll(o("headImgId", p.get("imgId"), "headImgUrl", files.get(p.get("imgId"))[2]));
                 if (files.containsKey(p.get("idCardImg"))) a.putAll(o("idCardImgId", p.get("idCardImg"), "idCardImgUrl", files.get(p.get("idCardImg"))[2]));
@@ -377,7 +385,12 @@ public class AppServer {
                 JSONObject o = order(p.get("orderId"));
                 if (o == null) return fail("订单不存在");
                 JSONObject v = view(o, a);
-                v.putAll(o("returnValue", "1", "infoList", o.get("history"), "ServicesPhone", seed.getJSONObject("account").get("ServicesPhone")));
+                JSONArray steps = new JSONArray();
+                for (Object e : o.getJSONArray("history")) {
+                    String by = ((JSONObject) e).getString("by");
+                    if (by.isEmpty() || by.equals(me)) steps.add(e);
+                }
+                v.putAll(o("returnValue", "1", "infoList", steps, "ServicesPhone", seed.getJSONObject("account").get("ServicesPhone")));
                 return v;
             }
             case "changeorderstatus": {
@@ -402,7 +415,7 @@ public class AppServer {
                         d2 = "增项金额：" + p.getOrDefault("price", "0") + "元";
                     } else if (!p.getOrDefault("otherPrice", "").isEmpty()) d2 = "上门费：" + p.get("otherPrice") + "元";
                 } else return fail("订单状态不允许此操作");
-                change(o, s, desc, d2, urls(p.get("imgIds")));
+                change(o, me, s, desc, d2, urls(p.get("imgIds")));
                 if (s.equals("201")) o.put("status", "2");
                 return ok("tipMsg", s.equals("3") ? "接单成功" : s.equals("201") ? "已放弃该订单" : "提交成功");
             }
@@ -424,7 +437,7 @@ public class AppServer {
                 return ok("infoList", l.subList(0, Math.min(20, l.size())));
             }
             case "engineerincometoplist": {
-                String month = p.getOrDefault("dateOn", "");
+                String month = p.getOrDefault("dateOn", "").isEmpty() ? now().substring(0, 7) : p.get("dateOn");
                 Map<String, JSONObject> top = new LinkedHashMap<>();
                 for (JSONObject r : feed(a)) {
                     JSONObject e = engineer(r.getString("engineerId"));
@@ -476,22 +489,23 @@ public class AppServer {
                 "parentServiceName", g.get("serviceTypeName"), "serviceTypeName", g.get("serviceTypeName"), "serviceClassName", g.get("className"),
                 "jbPrice", o.get("price"), "engineerId", "", "refusedBy", arr(), "orderImgUrls", o.getOrDefault("orderImgUrls", ""), "orderResUrls", o.getOrDefault("orderImgUrls", ""),
                 "serviceList", arr(o("imgUrl", s.get("imgUrl"), "name", s.get("serviceName"), "countPrice", o.get("price"), "count", "1", "unit", "项")),
-                "history", arr(entry("2", o.getString("description"), "", "", now))));
+                "history", arr(entry("", "2", o.getString("description"), "", "", now))));
         o.putAll(seed.getJSONObject("customer"));
         o.putIfAbsent("planEngineerId", "");
         return o;
     }
 
-    private void change(JSONObject o, String status, String desc, String desc2, String res) {
+    /** A step on the order by the engineer "by" (empty for the customer's and the platform's). */
+    private void change(JSONObject o, String by, String status, String desc, String desc2, String res) {
         String now = now();
         o.put("status", status);
         o.put("updatedOn", now);
-        o.getJSONArray("history").add(0, entry(status, desc, desc2, res, now));
+        o.getJSONArray("history").add(0, entry(by, status, desc, desc2, res, now));
     }
 
-    private JSONObject entry(String status, String desc, String desc2, String res, String now) {
+    private JSONObject entry(String by, String status, String desc, String desc2, String res, String now) {
         JSONArray l = seed.getJSONObject("labels").getJSONArray(status);
-        return o("importantLabel", l.get(0), "label", l.get(1), "changeOn", now.substring(0, 16), "description", desc, "description2", desc2, "resUrls", res);
+        return o("by", by, "importantLabel", l.get(0), "label", l.get(1), "changeOn", now.substring(0, 16), "description", desc, "description2", desc2, "resUrls", res);
     }
 
     /** The order as the engineer a sees it. */

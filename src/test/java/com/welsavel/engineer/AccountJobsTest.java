@@ -316,7 +316,7 @@ public class AccountJobsTest extends AppTestCase {
         assertEquals("0", pref("userworkstate"));
     }
 
-    /** J22: Me opens the map at the stored place; moving the map or a suggestion shows the address; "确定" stores it on the server. */
+    /** J22: Me opens the map at the stored place; dragging the map or a suggestion shows the address; "确定" stores it on the server. */
     @Test
     public void workPlace() throws Exception {
         HomePageActivity home = meTab("2");
@@ -325,14 +325,18 @@ public class AccountJobsTest extends AppTestCase {
         MapView view = map.findViewById(R.id.bmapView);
         shadowOf(SDKInitializer.getGeocoder()).setFromLocation(Arrays.asList(address("北京市朝阳区建国路88号", 39.9087, 116.4605)));
         view.getMap().setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(39.9087, 116.4605)));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 300, 0));
+        LatLng dragged = view.getMap().getMapStatus().target;
+        assertTrue(dragged.latitude > 39.9087); // dragged down: the centre is further north
         waitUntil(() -> "北京市朝阳区建国路88号".equals(text(map, R.id.state)));
         click(map, R.id.go_text);
         waitUntil(map::isFinishing);
         assertEquals("工作位置设置成功", toast());
         JSONObject me = api("myinfo");
         assertEquals("北京市朝阳区建国路88号", me.getString("Address"));
-        assertEquals(39.9087, me.getDoubleValue("Latitude"), 1e-6);
+        assertEquals(dragged.latitude, me.getDoubleValue("Latitude"), 1e-6);
 
         home.sendBroadcast(new Intent("authstatefresh"));
         waitUntil(() -> "北京市朝阳区建国路88号".equals(text(home, R.id.user_work_area)));

@@ -144,30 +144,40 @@ public class IncomeJobsTest extends AppTestCase {
         assertEquals(11, rows(list));
     }
 
-    /** J18: the ranking of all months, then a month chosen in the popup; an empty month says "暂无数据"; a row opens the engineer. */
+    /** J18: the ranking opens on the current month, as its label says; a month chosen in the popup; an empty month says "暂无数据"; a row opens the engineer. */
     @Test
-    public void monthlyRanking() {
+    public void monthlyRanking() throws Exception {
         IncomeTopActivity top = start(IncomeTopActivity.class, null);
         PullToRefreshListView list = top.findViewById(R.id.main_pull_refresh_view);
-        waitUntil(() -> rows(list) == 2);
+        View content = top.findViewById(android.R.id.content);
+        waitUntil(() -> rows(list) > 0 || content.findViewById(R.id.empty_info).isShown());
+        SimpleDateFormat ym = new SimpleDateFormat("yyyy-MM");
+        StringBuilder month = new StringBuilder(), shown = new StringBuilder();
+        for (Object e : api("engineerincometoplist", "dateOn", ym.format(new Date())).getJSONArray("infoList")) {
+            month.append(((JSONObject) e).getString("engineerName")).append(((JSONObject) e).getString("amount")).append("元|");
+        }
+        for (int i = 0; list.isShown() && i < rows(list); i++) {
+            shown.append(text(row(list, i), R.id.item_title)).append(text(row(list, i), R.id.item_money)).append('|');
+        }
+        assertEquals(ym.format(new Date()), text(content, R.id.go_text));
+        assertEquals(month.toString(), shown.toString());
+
+        PopupMenu menu = month(top, 5);
+        waitUntil(() -> top.findViewById(R.id.empty_info).getVisibility() == View.VISIBLE);
+        assertEquals("暂无数据", text(content, R.id.empty_info));
+        assertEquals(View.GONE, list.getVisibility());
+        assertEquals(menu.getMenu().getItem(5).getTitle().toString(), text(content, R.id.go_text));
+        // the month of three days ago holds 李师傅's deal and at most one other, of less
+        month(top, ym.format(new Date(System.currentTimeMillis() - 3 * 86400000L)).equals(menu.getMenu().getItem(0).getTitle().toString()) ? 0 : 1);
+        waitUntil(() -> list.getVisibility() == View.VISIBLE && rows(list) >= 1);
         View r = row(list, 0);
         assertEquals("李师傅", text(r, R.id.item_title));
         assertEquals("260元", text(r, R.id.item_money));
         assertEquals("北京市海淀区", text(r, R.id.item_address));
         assertEquals("接单:1次", text(r, R.id.item_order_no));
         assertEquals(3f, ((RatingBar) r.findViewById(R.id.item_ratingbar)).getRating(), 0f);
-        assertEquals("接单:2次", text(row(list, 1), R.id.item_order_no));
-        tap(list, 1);
-        assertEquals("E1", next(top).getStringExtra("engineerId"));
-
-        PopupMenu menu = month(top, 5);
-        waitUntil(() -> top.findViewById(R.id.empty_info).getVisibility() == View.VISIBLE);
-        assertEquals("暂无数据", text(top.findViewById(android.R.id.content), R.id.empty_info));
-        assertEquals(View.GONE, list.getVisibility());
-        assertEquals(menu.getMenu().getItem(5).getTitle().toString(), text(top.findViewById(android.R.id.content), R.id.go_text));
-        SimpleDateFormat ym = new SimpleDateFormat("yyyy-MM");
-        month(top, ym.format(new Date(System.currentTimeMillis() - 86400000L)).equals(menu.getMenu().getItem(0).getTitle().toString()) ? 0 : 1);
-        waitUntil(() -> list.getVisibility() == View.VISIBLE && rows(list) >= 1);
+        tap(list, 0);
+        assertEquals("E2", next(top).getStringExtra("engineerId"));
         assertEquals("2026-02", ym.format(IncomeTopActivity.getMonthBefore(new GregorianCalendar(2026, 2, 31).getTime(), 1)));
     }
 

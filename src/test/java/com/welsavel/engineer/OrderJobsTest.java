@@ -173,11 +173,14 @@ public class OrderJobsTest extends AppTestCase {
         assertEquals("您已经没有需要处理的订单了", toast());
     }
 
-    /** J7: the details show the order, its history, services and price; calls, map and service phone. */
+    /** J7: the details show the order, its history without another engineer's steps, services and price; calls, map and service phone. */
     @Test
     public void orderDetailsShowTheOrder() throws Exception {
+        signIn("13800000002");
+        api("changeorderstatus", "orderId", "1001", "status", "201", "reason", "路太远，去不了");
         verified();
         OrderDetailsActivity details = details("1001");
+        assertEquals(1, rows(details.findViewById(R.id.order_d_listview)));
         assertEquals("家庭维修>水电维修>水管维修", text(details, R.id.order_type));
         assertTrue(text(details, R.id.order_no).matches("订单编号：NO\\d{8}1001"));
         assertEquals("未知距离|北京市朝阳区建国路88号 3单元501 点击查看", text(details, R.id.order_address));
@@ -276,7 +279,7 @@ public class OrderJobsTest extends AppTestCase {
         waitUntil(() -> "该订单已不能接单".equals(toast()));
     }
 
-    /** J14: my orders by filter: all, taken, not won, done; a row opens the details; pulling pages. */
+    /** J14: my orders by filter: all, taken, not won, done, cancelled by the customer; a row opens the details; pulling pages. */
     @Test
     public void myOrdersByFilter() throws Exception {
         verified();
@@ -297,6 +300,9 @@ public class OrderJobsTest extends AppTestCase {
         filter(tab, "已完成");
         waitUntil(() -> tab.findViewById(R.id.empty_info).isShown());
         assertEquals("已完成", text(tab, R.id.title));
+        assertTrue(server.cancel("1001"));
+        filter(tab, "已取消");
+        waitUntil(() -> rows(list) == 1 && "已取消".equals(text(row(list, 0), R.id.item_state)));
 
         for (int i = 0; i < 10; i++) {
             api("changeorderstatus", "orderId", server.placeOrder("102", "地址" + i, 0, 0, "单" + i, "60", null), "status", "3");

@@ -159,6 +159,8 @@ public class VerifyJobsTest extends AppTestCase {
         assertTrue(banks.isFinishing());
         c.pause().resume();
         assertEquals("招商银行", text(p1, R.id.bank_name));
+        ((TextView) p1.findViewById(R.id.bank_no)).setText("6225880100000001");
+        ((TextView) p1.findViewById(R.id.bank_user_name)).setText("张三");
 
         tap(p1, R.id.next);
         assertEquals("请输入身份证号", toast());
@@ -179,6 +181,8 @@ public class VerifyJobsTest extends AppTestCase {
         assertEquals("张师傅|" + STREET + "|101,102|110105198005060011|1|10", me.getString("name") + "|" + me.getString("Address")
                 + "|" + me.getString("serviceRangeId") + "|" + me.getString("idCardNo") + "|" + me.getString("sex") + "|" + me.getString("workExperience"));
         assertTrue(me.getString("headImgUrl").endsWith(".jpg") && me.getString("idCardImgUrl").endsWith(".jpg"));
+        assertEquals("1980-05-06|6|招商银行|6225880100000001|张三", me.getString("birthday") + "|" + me.getString("bankNameId") + "|"
+                + me.getString("bankName") + "|" + me.getString("bankCardNo") + "|" + me.getString("cardHolder"));
         c.pause().stop().destroy();
 
         // rejected: the Me tab opens the form again with the stored profile
@@ -187,8 +191,9 @@ public class VerifyJobsTest extends AppTestCase {
         InfoPerfectActivity again = Robolectric.buildActivity(InfoPerfectActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), InfoPerfectActivity.class).putExtra("userInfo", info)).setup().get();
         View q0 = again.listPager.getChildAt(0), q1 = again.listPager.getChildAt(1);
-        assertEquals("张师傅|" + STREET + "|水管维修,电路维修|男|10年", text(q1, R.id.name) + "|" + text(q1, R.id.address)
-                + "|" + text(q1, R.id.scope) + "|" + text(q1, R.id.sex) + "|" + text(q1, R.id.workage));
+        assertEquals("张师傅|" + STREET + "|水管维修,电路维修|男|10年|1980-05-06|招商银行|6225880100000001|张三", text(q1, R.id.name) + "|"
+                + text(q1, R.id.address) + "|" + text(q1, R.id.scope) + "|" + text(q1, R.id.sex) + "|" + text(q1, R.id.workage) + "|"
+                + text(q1, R.id.birthday) + "|" + text(q1, R.id.bank_name) + "|" + text(q1, R.id.bank_no) + "|" + text(q1, R.id.bank_user_name));
         tap(q0, R.id.next);
         assertEquals("请上传头像", toast());
     }

@@ -225,6 +225,11 @@ public class VerifyIdentityFragment extends CommonFragment {
 		params.put("workExperience",
 				workage.getText().toString().length() > 3 ? "0" : workage
 						.getText().toString().replace("年", ""));
+		params.put("birthday", birthday.getText().toString());
+		params.put("bankNameId", bankId);
+		params.put("bankName", bankName.getText().toString());
+		params.put("bankCardNo", bankNo.getText().toString());
+		params.put("cardHolder", bankUserName.getText().toString());
 		MyHttpClient.post(getActivity(),
 				"http://www.service.example/m/app2/authentication", params,
 				new JsonHttpResponseHandler() {
