@@ -58,13 +58,15 @@ public class OrderJobsTest extends AppTestCase {
         View tab = tab(home, 0);
         ListView list = list(tab);
         waitUntil(() -> rows(list) == 2 && "1".equals(text(tab, R.id.order_count_btn)));
-        View row = row(list, 0), picked = row(list, 1);
+        View[] rows = {row(list, 0), row(list, 1)}; // both bound before either colour is read
+        int taken = "已接单".equals(text(rows[0], R.id.item_state)) ? 0 : 1;
+        View row = rows[taken];
         assertEquals(home.getResources().getColor(R.color.order_status_deal), colour(row, R.id.left_layout));
-        assertEquals(home.getResources().getColor(R.color.order_status_selected), colour(picked, R.id.left_layout));
+        assertEquals(home.getResources().getColor(R.color.order_status_selected), colour(rows[1 - taken], R.id.left_layout));
         assertEquals("水电维修>水管维修", text(row, R.id.item_title));
         assertEquals("已接单", text(row, R.id.item_state));
         assertEquals("5.25千米|北京市朝阳区建国路88号", text(row, R.id.item_address));
-        list.performItemClick(row, list.getHeaderViewsCount(), 0);
+        list.performItemClick(row, list.getHeaderViewsCount() + taken, taken);
         assertEquals("1001", opened(home, OrderDetailsActivity.class).getStringExtra("orderId"));
         tab.findViewById(R.id.order_count_btn).performClick();
         opened(home, GetOrderActivity.class);
