@@ -94,6 +94,39 @@ public class AccountJobsTest extends AppTestCase {
         assertEquals("", pref("loginname") + pref("password") + pref("token"));
     }
 
+    /** J2: when the server answers the start with errors, the stored user stays and Home opens. */
+    @Test
+    public void failedStartKeepsUser() {
+        signIn(PHONE);
+        String name = pref("loginname");
+        System.setProperty("engineer.server", server.url() + "/gone"); // each request gets a 404 without JSON
+        opens(HomePageActivity.class, next(splash()));
+        assertEquals(name, pref("loginname"));
+    }
+
+    /** J2: below the server's minimum version the update is mandatory, though a newer one exists. */
+    @Test
+    public void updateBelowMinimumIsMandatory() {
+        server.publishVersion(9, 8);
+        SplashActivity splash = splash();
+        dialog().findViewById(B1).performClick();
+        idle(1000);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    /** J2/J33: the splash's copyright timer and Home's news timer end with their screens. */
+    @Test
+    public void timersEndWithScreens() {
+        prefs().setBoolean("isfirst", false);
+        long before = timers();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        waitUntil(() -> timers() > before);
+        splash.pause().stop().destroy();
+        waitUntil(() -> timers() == before);
+        Robolectric.buildActivity(HomePageActivity.class).setup().pause().stop().destroy();
+        waitUntil(() -> timers() == before);
+    }
+
     /** J2: a newer version offers the update; "later" goes on to Home, whose Me row then tells of it, but when it is mandatory it ends the app. */
     @Test
     public void startOffersUpdate() {
@@ -453,6 +486,10 @@ public class AccountJobsTest extends AppTestCase {
 
     private static void opens(Class<?> screen, Intent intent) {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
+    }
+
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 
     private static PreferenceConfig prefs() {

@@ -275,7 +275,7 @@ public class HomePageActivity extends CommonActivity {
         List<FragmentEntity> mlistFragmentEntity = new ArrayList<>();
         mlistFragmentEntity.add(createFE(TYPE_HOMEPAGE, new HomePageFragment()));
         mlistFragmentEntity.add(createFE(TYPE_ORDER, new HomePageOrderFragment()));
-        mlistFragmentEntity.add(createFE(1, new HomePageMallFragment()));
+        mlistFragmentEntity.add(createFE(TYPE_MALL, new HomePageMallFragment()));
         mlistFragmentEntity.add(createFE(TYPE_INCOME_SUMMARY, new IncomeSummaryFragment()));
         mlistFragmentEntity.add(createFE(TYPE_ME, new HomePageMeFragment()));
         myFragmentAdapter = new MyFragmentAdapter(this, mlistFragmentEntity);
@@ -421,7 +421,7 @@ public class HomePageActivity extends CommonActivity {
                         ((HomePageFragment) myFragmentAdapter.getItem(0)).showData();
                     }
                     break;
-                case 3://发送广播
+                case 2://发送广播
                     Intent intent = new Intent("historyOrderRefresh");
                     sendBroadcast(intent);
                     break;
@@ -589,6 +589,7 @@ public class HomePageActivity extends CommonActivity {
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(bottomReceiver);
+        timer.cancel();
     }
 
 
@@ -608,7 +609,7 @@ public class HomePageActivity extends CommonActivity {
                     orderNew.setVisibility(View.VISIBLE);
                     break;
                 case 2:
-                    ((MyApplication) context.getApplicationContext()).getPreferenceConfig().setString("income_update_state_new", "0");
+                    ((MyApplication) context.getApplicationContext()).getPreferenceConfig().setString("income_update_state_new", "1");
                     ((IncomeSummaryFragment) myFragmentAdapter.getItem(3)).getHistoryOrder(false);
                     incomeNew.setVisibility(View.VISIBLE);
                     break;

@@ -89,6 +89,7 @@ public class SplashActivity extends CommonActivity
     String[] crArr = {"大","国","工","匠","    ","精","艺","兴","邦"};
 
     int position = 0;
+    private Timer timer;
 
     Handler mHandler = new Handler()
     {
@@ -98,7 +99,7 @@ public class SplashActivity extends CommonActivity
             super.handleMessage( msg );
             switch (msg.what) {
                 case 0:
-                    Timer timer = new Timer();
+                    timer = new Timer();
                     timer.schedule( timerTask, 200, 200 );
                     break;
                 case 1:
@@ -377,7 +378,6 @@ public class SplashActivity extends CommonActivity
             @Override
             public void onFailure( int statusCode, Header[] headers, byte[] responseBody, Throwable error )
             {
-                saveUserMsg( null );
                 toHomeActivity();
             }
         } );
@@ -419,7 +419,7 @@ public class SplashActivity extends CommonActivity
                     LogUtil.getLogger().d( "******versionInfo.getVersion()**********" + versionInfo.getVersion() );
                     LogUtil.getLogger().d( "******versionInfo.getMinVersion()**********" + versionInfo.getMinVersion() );
                     if (versionInfo.getVersionUrl().length() > 0 && localVersion < versionInfo.getVersion()) {
-                        updateDialog( versionInfo.getVersion() == versionInfo.getMinVersion(), versionInfo );
+                        updateDialog( localVersion < versionInfo.getMinVersion(), versionInfo );
                     } else {
                         nextToDo();
                     }
@@ -434,6 +434,13 @@ public class SplashActivity extends CommonActivity
             {
                 super.onFailure( statusCode, headers, throwable, errorResponse );
                 LogUtil.getLogger().d( errorResponse == null ? "" : errorResponse.toString() );
+                nextToDo();
+            }
+
+            @Override
+            public void onFailure( int statusCode, Header[] headers, String responseString, Throwable throwable )
+            {
+                super.onFailure( statusCode, headers, responseString, throwable );
                 nextToDo();
             }
         } );
@@ -534,6 +541,10 @@ public class SplashActivity extends CommonActivity
     {
         super.onDestroy();
         unregisterReceiver( downloadStateReceiver );
+        if (timer != null) {
+            timer.cancel();
+        }
+        mLocationClient.stop();
     }
 
     private class DownloadStateReceiver extends BroadcastReceiver
