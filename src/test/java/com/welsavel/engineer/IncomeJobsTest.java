@@ -333,6 +333,17 @@ public class IncomeJobsTest extends AppTestCase {
         assertEquals(2, rows(list));
     }
 
+    /** J27: a server error without JSON hides the progress and ends the refresh. */
+    @Test
+    public void inviteesServerError() throws Exception {
+        System.setProperty("engineer.server", server.url() + "/gone"); // each request gets a 404 without JSON
+        MyShareRegisterActivity mine = start(MyShareRegisterActivity.class, new Intent().putExtra("title", "我"));
+        PullToRefreshListView list = mine.findViewById(R.id.main_pull_refresh_view);
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        pull(list, true);
+        waitUntil(() -> !list.isRefreshing());
+    }
+
     // ---- helpers ----
 
     /** Runs the main looper for a while of real time, for answers that change nothing visible. */

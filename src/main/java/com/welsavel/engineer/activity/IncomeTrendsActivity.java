@@ -281,6 +281,8 @@ public class IncomeTrendsActivity extends CommonActivity {
 			}
 			if(!TextUtils.isEmpty(incomeTrendsList.get(position).getUserName()))
 				holder.itemServiceEngineer.setText(incomeTrendsList.get(position).getUserName().substring(0,1)+"***接单");
+			else
+				holder.itemServiceEngineer.setText("");
 			return convertView;
 		}
 

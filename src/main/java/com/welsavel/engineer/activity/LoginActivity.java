@@ -52,10 +52,10 @@ public class LoginActivity extends CommonActivity {
                     imm.showSoftInput(loginName, 0);
                     break;
                 case 1:
-                    imm.hideSoftInputFromInputMethod(loginName.getWindowToken(),0);
+                    imm.hideSoftInputFromWindow(loginName.getWindowToken(),0);
                     break;
                 case 2:
-                    imm.hideSoftInputFromInputMethod(loginVerCode.getWindowToken(),0);
+                    imm.hideSoftInputFromWindow(loginVerCode.getWindowToken(),0);
                     try {
                         toLogin();
                     } catch (Exception e) {

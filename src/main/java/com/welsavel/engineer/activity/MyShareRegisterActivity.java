@@ -121,6 +121,20 @@ public class MyShareRegisterActivity extends CommonActivity {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 hideProgress();
                 mainPullRefreshView.onRefreshComplete();
+                if (pageNo > 1) {
+                    pageNo--;
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers,
+                                  String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                hideProgress();
+                mainPullRefreshView.onRefreshComplete();
+                if (pageNo > 1) {
+                    pageNo--;
+                }
             }
         });
     }
