@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.location.Address;
+import android.location.Geocoder;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -35,12 +37,16 @@ import com.welsavel.engineer.activity.LoginActivity;
 import com.welsavel.engineer.activity.SkillActivity;
 import com.welsavel.engineer.activity.SplashActivity;
 import com.welsavel.engineer.application.MyApplication;
+import com.welsavel.engineer.entity.AddressListEntity;
 import com.welsavel.engineer.utils.EncrypAES;
 import com.welsavel.engineer.utils.HexTransfer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -356,6 +362,39 @@ public class AccountJobsTest extends AppTestCase {
         assertEquals(116.48, me.getDoubleValue("Longitude"), 1e-6);
     }
 
+    /** J22: a suggestion without a point is placed by a look-up by name, off the main thread. */
+    @Test
+    @Config(shadows = AccountJobsTest.Places.class)
+    public void workPlaceByName() {
+        BaiduMapActivity map = openMap(meTab("2"));
+        setText(map, R.id.search_edittext, "望京");
+        ListView list = map.findViewById(R.id.search_listview);
+        waitUntil(() -> list.getVisibility() == View.VISIBLE);
+        list.performItemClick(null, 0, 0);
+        waitUntil(() -> "望京SOHO".equals(text(map, R.id.state)));
+        assertEquals(116.48, ((MapView) map.findViewById(R.id.bmapView)).getMap().getMapStatus().target.longitude, 1e-6);
+        assertEquals(Boolean.FALSE, Places.onMain);
+    }
+
+    /** The geocoding service: suggestions come without a point; a look-up by name finds one. */
+    @Implements(Geocoder.class)
+    public static class Places {
+        static Boolean onMain;
+
+        @Implementation
+        protected void getFromLocationName(String name, int max, Geocoder.GeocodeListener listener) {
+            Address a = new Address(Locale.CHINA);
+            a.setFeatureName("望京SOHO");
+            listener.onGeocode(Arrays.asList(a));
+        }
+
+        @Implementation
+        protected List<Address> getFromLocationName(String name, int max) {
+            onMain = Looper.myLooper() == Looper.getMainLooper();
+            return Arrays.asList(address(name, 39.996, 116.48));
+        }
+    }
+
     /** J23: Me opens the skills, which list my services under their groups from servicerange type 3. */
     @Test
     public void skills() throws Exception {
@@ -376,6 +415,16 @@ public class AccountJobsTest extends AppTestCase {
         assertNull(((ListView) none.findViewById(R.id.listview)).getAdapter());
         assertEquals(Arrays.asList("家电安装", "热水器安装"), rows(start(SkillActivity.class, new Intent().putExtra("rangeArr", "202").putExtra("offerServiceId", "202"))));
         assertEquals(Arrays.asList("水电维修", "电路维修"), rows(start(SkillActivity.class, new Intent().putExtra("rangeArr", "102").putExtra("offerServiceId", "102"))));
+    }
+
+    /** J23: a list that opens with a service, not a group, shows it. */
+    @Test
+    public void skillsFirstRowService() {
+        SkillActivity skills = start(SkillActivity.class, new Intent());
+        AddressListEntity.InfoListEntity row = new AddressListEntity.InfoListEntity();
+        row.setServiceName("水管维修");
+        View v = skills.new ListViewCheckboxAdapter(Arrays.asList(row), skills).getView(0, null, new ListView(skills));
+        assertEquals("水管维修", ((TextView) v.findViewById(R.id.item_tv)).getText().toString());
     }
 
     /** J28: the Me version row says there is no update, or offers it; a mandatory one's "later" ends the app. */

@@ -221,24 +221,38 @@ public class BaiduMapActivity extends CommonActivity implements
 					// Passing null hides the list after a choice.
 					fillAdapter(null);
 				} else {
-					LatLng latLng = getGPoint(myAdapter.getInfo(
-							position));
-					if (latLng != null) {
-						lat = latLng.latitude;
-						lon = latLng.longitude;
-						mStateBar
-								.setText(myAdapter.getInfo(position));
-						MapStatusUpdate u = MapStatusUpdateFactory
-								.newLatLng(latLng);
-						mBaiduMap.animateMapStatus(u);
-						fillAdapter(null);
-					} else {
-						CustomToast
-								.showToast(
-										BaiduMapActivity.this,
-										"地址不够详细，无法获取经纬度。请重新输入");
-						fillAdapter(null);
-					}
+					// The look-up by name blocks, so it runs off the main thread and the result is
+					// shown back on it.
+					final String info = myAdapter.getInfo(position);
+					new Thread(new Runnable() {
+						@Override
+						public void run() {
+							final LatLng latLng = getGPoint(info);
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									if (mMapView == null)
+										return;
+									if (latLng != null) {
+										lat = latLng.latitude;
+										lon = latLng.longitude;
+										mStateBar
+												.setText(info);
+										MapStatusUpdate u = MapStatusUpdateFactory
+												.newLatLng(latLng);
+										mBaiduMap.animateMapStatus(u);
+										fillAdapter(null);
+									} else {
+										CustomToast
+												.showToast(
+														BaiduMapActivity.this,
+														"地址不够详细，无法获取经纬度。请重新输入");
+										fillAdapter(null);
+									}
+								}
+							});
+						}
+					}).start();
 				}
 			}
 		});
@@ -471,10 +485,17 @@ public class BaiduMapActivity extends CommonActivity implements
 	@Override
 	public void onDestroy() {
 		// 退出时销毁定位
+		mLocClient.unRegisterLocationListener(myListener);
 		mLocClient.stop();
+		// The searches exist only in the picking modes.
+		if (mSearch != null)
+			mSearch.destroy();
+		if (suggestionSearch != null)
+			suggestionSearch.destroy();
 		// 关闭定位图层
 		mBaiduMap.setMyLocationEnabled(false);
-		// Nulling the view after destroy makes the listener drop fixes that arrive late.
+		// Nulling the view after destroy makes the listener drop fixes, and the suggestion tap
+		// look-ups, that arrive late.
 		mMapView.onDestroy();
 		mMapView = null;
 		super.onDestroy();

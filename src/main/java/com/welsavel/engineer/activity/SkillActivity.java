@@ -231,7 +231,7 @@ public class SkillActivity extends CommonActivity {
 
 		// 初始化isSelected的数据
 		private void initDate() {
-			for(int i=1; i<list.size(); i++) {
+			for(int i=0; i<list.size(); i++) {
 				if(list.get(i).isSelect()) {
 					getIsSelected().put(i, true);
 				}else {

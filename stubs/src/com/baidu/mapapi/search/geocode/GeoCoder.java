@@ -24,6 +24,11 @@ public class GeoCoder {
         this.listener = listener;
     }
 
+    /** Drops the listener: answers still under way are not told. */
+    public void destroy() {
+        listener = null;
+    }
+
     public void reverseGeoCode(ReverseGeoCodeOption option) {
         final ReverseGeoCodeResult result = new ReverseGeoCodeResult();
         result.location = option.location;

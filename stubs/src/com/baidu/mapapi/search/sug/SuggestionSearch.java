@@ -25,6 +25,11 @@ public class SuggestionSearch {
         this.listener = listener;
     }
 
+    /** Drops the listener: answers still under way are not told. */
+    public void destroy() {
+        listener = null;
+    }
+
     public void requestSuggestion(SuggestionSearchOption option) {
         final String name = option.city == null || "全国".equals(option.city) ? option.keyword : option.city + option.keyword;
         final SuggestionResult result = new SuggestionResult();
