@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.telrolin.application.PreferenceConfig;
 import com.welsavel.engineer.activity.AddressChoiceActivity;
 import com.welsavel.engineer.activity.BaiduMapActivity;
 import com.welsavel.engineer.activity.GongzhongActivity;
@@ -34,6 +36,7 @@ import com.welsavel.engineer.activity.InfoPerfectActivity2;
 import com.welsavel.engineer.activity.SelectBankActivity;
 import com.welsavel.engineer.activity.ServiceRangeActivity;
 import com.welsavel.engineer.activity.WebActivity;
+import com.welsavel.engineer.application.MyApplication;
 import com.welsavel.engineer.entity.UserInfoEntity;
 import com.welsavel.engineer.fragment.VerifyIdentityFragment;
 import com.welsavel.engineer.fragment.VerifyIdentityFragment2;
@@ -269,6 +272,39 @@ public class VerifyJobsTest extends AppTestCase {
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(i -> "authstatefresh".equals(i.getAction())));
         assertEquals("110105,110108", myinfo().getString("workAreas"));
+    }
+
+    /** J32: after a failed save, the next choice sends only the areas chosen then. */
+    @Test
+    public void workAreasAfterFailedSave() throws Exception {
+        signIn("13800000032");
+        Constants.address = "北京";
+        AddressChoiceActivity a = start(AddressChoiceActivity.class, null);
+        ExpandableListView list = a.findViewById(R.id.sticky_list_headers_listview);
+        waitUntil(() -> list.getChildCount() > 1);
+        PreferenceConfig prefs = MyApplication.getApplication().getPreferenceConfig();
+        String token = pref("token"), password = pref("password");
+        View dialog = chooseArea(list, "朝阳区");
+        prefs.setString("token", "");
+        prefs.setString("password", "");
+        assertTrue(find(dialog, "确定").performClick());
+        waitUntil(() -> "工作区域设置失败".equals(toast()));
+        prefs.setString("token", token);
+        prefs.setString("password", password);
+        assertTrue(find(chooseArea(list, "海淀区"), "确定").performClick());
+        waitUntil(() -> "工作区域设置成功".equals(toast()));
+        assertEquals("110108", myinfo().getString("workAreas"));
+    }
+
+    /** Taps 北京 in the city list and the area in the dialog it opens, which it returns. */
+    private static View chooseArea(ExpandableListView list, String area) {
+        Dialog shown = ShadowDialog.getLatestDialog();
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != shown && ShadowDialog.getLatestDialog() instanceof com.rey.material.app.SimpleDialog);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        idle(100);
+        find(dialog, area).performClick();
+        return dialog;
     }
 
     /** The map opened by the form: drag the map, wait for the street, confirm. */

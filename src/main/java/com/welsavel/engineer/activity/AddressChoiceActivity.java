@@ -90,6 +90,7 @@ public class AddressChoiceActivity extends CommonActivity {
                 super.onPositiveActionClicked(fragment);
 
                 CharSequence[] selectedValues = getSelectedValues();
+                resultList.clear();
                 if (selectedValues != null && selectedValues.length > 0) {
                     int size = selectedValues.length;
                     for (int i = 0; i < size; i++) {
