@@ -209,11 +209,12 @@ public class IncomeJobsTest extends AppTestCase {
         waitUntil(() -> rows(list2) == 1);
         GridView media = row(list2, 0).findViewById(R.id.item_gridview);
         assertEquals(2, media.getAdapter().getCount());
-        assertTrue(media.getAdapter().getView(0, null, media).performClick());
+        assertTrue(media.getAdapter().getView(1, null, media).performClick());
         Intent photo = next(other);
         assertEquals(PhotoActivity.class.getName(), photo.getComponent().getClassName());
         assertArrayEquals(new String[]{server.url() + "/files/tool.jpg"}, (String[]) photo.getSerializableExtra("IMAGES"));
-        assertTrue(media.getAdapter().getView(1, null, media).performClick());
+        assertEquals(0, photo.getIntExtra("IMAGE_POSITION", -1)); // the voice note before it is no photo
+        assertTrue(media.getAdapter().getView(0, null, media).performClick());
         Intent audio = next(other);
         assertEquals(AudioPlayActivity.class.getName(), audio.getComponent().getClassName());
         assertEquals(server.url() + "/files/a1.mp3", audio.getStringExtra("audioUrl"));

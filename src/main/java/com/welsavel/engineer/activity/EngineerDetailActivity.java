@@ -38,6 +38,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -352,6 +353,8 @@ public class EngineerDetailActivity extends CommonActivity {
             myView.itemRatingBar.setRating(getRating(position));
             if (!TextUtils.isEmpty(infoList.get(position).getEngineerName())) {
                 myView.itemName.setText("**" + infoList.get(position).getEngineerName().substring(infoList.get(position).getEngineerName().length() - 1));
+            } else {
+                myView.itemName.setText("");
             }
 
             if (TextUtils.isEmpty(infoList.get(position).getImgUrls())) {
@@ -520,7 +523,7 @@ public class EngineerDetailActivity extends CommonActivity {
 
                         Intent intent = new Intent();
                         intent.setClass(EngineerDetailActivity.this, PhotoActivity.class);
-                        intent.putExtra("IMAGE_POSITION", position);
+                        intent.putExtra("IMAGE_POSITION", Arrays.asList(photoList).indexOf(lsg[position]));
                         intent.putExtra("showDelBtn", false);
                         intent.putExtra("IMAGES", photoList);
                         startActivity(intent);
