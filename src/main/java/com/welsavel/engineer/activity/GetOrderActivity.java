@@ -185,7 +185,7 @@ public class GetOrderActivity extends CommonActivity  {
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 						super.onSuccess(statusCode, headers, response);
-						
+						try {
 						LogUtil.getLogger().d(response.toString());
 						CommonEntity entity = com.alibaba.fastjson.JSONObject
 								.parseObject(response.toString(), CommonEntity.class);
@@ -195,6 +195,11 @@ public class GetOrderActivity extends CommonActivity  {
 						} else {
 														
 							CustomToast.showToast(GetOrderActivity.this, entity.getTipMsg());
+							getOrderList(true);
+						}
+						} catch (Exception e) {
+							e.printStackTrace();
+							CustomToast.showToast(GetOrderActivity.this,"接单失败");
 							getOrderList(true);
 						}
 					}
@@ -275,6 +280,10 @@ public class GetOrderActivity extends CommonActivity  {
 				}	
 			}
 			final EditText iReason = viewHolder.reasonInput;
+			if (iReason.getTag() != orderInfoEntity) { // 复用的行换了订单，清掉上一单的理由
+				iReason.setTag(orderInfoEntity);
+				iReason.setText("");
+			}
 						
 			View.OnClickListener detailsClick = new View.OnClickListener() {
 				@Override
