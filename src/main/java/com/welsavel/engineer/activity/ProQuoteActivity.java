@@ -44,7 +44,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.taig.pmc.PopupMenuCompat;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -140,6 +139,11 @@ public class ProQuoteActivity extends CommonActivity implements View.OnClickList
                 if (timeTask != null)
                 {
                     timeTask.cancel();
+                }
+
+                if (timer != null)
+                {
+                    timer.cancel();
                 }
             }
         });
@@ -370,6 +374,11 @@ public class ProQuoteActivity extends CommonActivity implements View.OnClickList
             {
                 timeTask.cancel();
             }
+
+            if (timer != null)
+            {
+                timer.cancel();
+            }
         }
         else
         {
@@ -541,6 +550,7 @@ public class ProQuoteActivity extends CommonActivity implements View.OnClickList
                 }
                 else
                 {
+                    otherPrice = null;
                     checkbox.setText("需额外收取上门费");
                 }
             }
@@ -616,6 +626,11 @@ public class ProQuoteActivity extends CommonActivity implements View.OnClickList
                 {
                     timeTask.cancel();
                 }
+
+                if (timer != null)
+                {
+                    timer.cancel();
+                }
                 break;
         }
     }
@@ -636,11 +651,11 @@ public class ProQuoteActivity extends CommonActivity implements View.OnClickList
         {
             if (type.equals("1"))
             {
-                params.put("uploadFile", new FileInputStream(imageUri.substring(7, imageUri.length())), UUID.randomUUID().toString(), "image/jpeg");
+                params.put("uploadFile", new File(imageUri.substring(7, imageUri.length())), "image/jpeg", UUID.randomUUID().toString());
             }
             else
             {
-                params.put("uploadFile", new FileInputStream(imageUri), UUID.randomUUID().toString(), "audio/mp3");
+                params.put("uploadFile", new File(imageUri), "audio/mp3", UUID.randomUUID().toString());
             }
         }
         catch (FileNotFoundException e)
@@ -670,15 +685,15 @@ public class ProQuoteActivity extends CommonActivity implements View.OnClickList
                         }
 
                         sb.append(imgId);
+                    }
 
-                        if (imgs.size() > imageIndex + 1)
-                        {
-                            sendFile(imgs, imageIndex + 1);
-                        }
-                        else
-                        {
-                            sendOrder();
-                        }
+                    if (imgs.size() > imageIndex + 1)
+                    {
+                        sendFile(imgs, imageIndex + 1);
+                    }
+                    else
+                    {
+                        sendOrder();
                     }
                 }
                 catch (Exception e)
@@ -711,6 +726,21 @@ public class ProQuoteActivity extends CommonActivity implements View.OnClickList
                 }
 
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse)
+            {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+
+                if (imgs.size() > imageIndex + 1)
+                {
+                    sendFile(imgs, imageIndex + 1);
+                }
+                else
+                {
+                    sendOrder();
+                }
+            }
         });
     }
 
@@ -720,6 +750,7 @@ public class ProQuoteActivity extends CommonActivity implements View.OnClickList
         {
             showProgress();
             ((Button) findViewById(R.id.make_order)).setEnabled(false);
+            sb.setLength(0);
         }
 
         if (imgs == null || imgs.size() == 0 || imgs.size() <= index)
@@ -766,6 +797,16 @@ public class ProQuoteActivity extends CommonActivity implements View.OnClickList
         super.onDestroy();
 
         unregisterReceiver(delReceiver);
+
+        if (timer != null)
+        {
+            timer.cancel();
+        }
+
+        if (mRecorder != null)
+        {
+            mRecorder.stop();
+        }
     }
 
     @Override
@@ -839,6 +880,12 @@ public class ProQuoteActivity extends CommonActivity implements View.OnClickList
                     CommonEntity entity = com.alibaba.fastjson.JSONObject.parseObject(response.toString(), CommonEntity.class);
                     CustomToast.showToast(ProQuoteActivity.this, entity.getTipMsg());
 
+                    if (!"1".equals(entity.getReturnValue()))
+                    {
+                        ((Button) findViewById(R.id.make_order)).setEnabled(true);
+                        return;
+                    }
+
                     if (getIntent().getStringExtra("orderStatus").equals("13"))
                     {
                         Intent intent = new Intent();
@@ -857,6 +904,8 @@ public class ProQuoteActivity extends CommonActivity implements View.OnClickList
                 catch (Exception e)
                 {
                     e.printStackTrace();
+                    ((Button) findViewById(R.id.make_order)).setEnabled(true);
+                    return;
                 }
 
                 ((Button) findViewById(R.id.make_order)).setEnabled(true);
@@ -870,6 +919,15 @@ public class ProQuoteActivity extends CommonActivity implements View.OnClickList
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse)
             {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                hideProgress();
+
+                ((Button) findViewById(R.id.make_order)).setEnabled(true);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
+            {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 hideProgress();
 
                 ((Button) findViewById(R.id.make_order)).setEnabled(true);
