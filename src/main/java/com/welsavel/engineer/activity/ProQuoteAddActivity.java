@@ -31,7 +31,7 @@ import com.welsavel.engineer.utils.LogUtil;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import java.io.FileInputStream;
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.List;
 import java.util.UUID;
@@ -142,8 +142,14 @@ public class ProQuoteAddActivity extends AudioRecordActivity implements View.OnC
                 try {
                     CommonEntity entity = com.alibaba.fastjson.JSONObject.parseObject(response.toString(), CommonEntity.class);
                     CustomToast.showToast(ProQuoteAddActivity.this, entity.getTipMsg());
+                    if (!"1".equals(entity.getReturnValue())) {
+                        submitBtn.setEnabled(true);
+                        return;
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    submitBtn.setEnabled(true);
+                    return;
                 }
                 sendBroadcast(new Intent("historyOrderRefresh"));
                 setResult(Activity.RESULT_OK, new Intent());
@@ -153,6 +159,13 @@ public class ProQuoteAddActivity extends AudioRecordActivity implements View.OnC
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                hideProgress();
+                submitBtn.setEnabled(true);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 hideProgress();
                 submitBtn.setEnabled(true);
             }
@@ -342,12 +355,12 @@ public class ProQuoteAddActivity extends AudioRecordActivity implements View.OnC
         params.put("type", type);
         try {
             if (type.equals("1")) {
-                params.put("uploadFile", new FileInputStream(imageUri.substring(
-                                7, imageUri.length())), UUID.randomUUID().toString(),
-                        "image/jpeg");
+                params.put("uploadFile", new File(imageUri.substring(
+                                7, imageUri.length())), "image/jpeg",
+                        UUID.randomUUID().toString());
             } else {
-                params.put("uploadFile", new FileInputStream(imageUri), UUID
-                        .randomUUID().toString(), "audio/mp3");
+                params.put("uploadFile", new File(imageUri), "audio/mp3", UUID
+                        .randomUUID().toString());
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -369,11 +382,11 @@ public class ProQuoteAddActivity extends AudioRecordActivity implements View.OnC
                                     sb.append(",");
                                 }
                                 sb.append(imgId);
-                                if (imgs.size() > imageIndex + 1) {
-                                    sendFile(imgs, imageIndex + 1, marr);
-                                } else {
-                                    rejectOrder(marr);
-                                }
+                            }
+                            if (imgs.size() > imageIndex + 1) {
+                                sendFile(imgs, imageIndex + 1, marr);
+                            } else {
+                                rejectOrder(marr);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -396,6 +409,18 @@ public class ProQuoteAddActivity extends AudioRecordActivity implements View.OnC
                             rejectOrder(marr);
                         }
                     }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers,
+                                          Throwable throwable, JSONObject errorResponse) {
+                        super.onFailure(statusCode, headers, throwable,
+                                errorResponse);
+                        if (imgs.size() > imageIndex + 1) {
+                            sendFile(imgs, imageIndex + 1, marr);
+                        } else {
+                            rejectOrder(marr);
+                        }
+                    }
                 });
     }
 
@@ -409,6 +434,7 @@ public class ProQuoteAddActivity extends AudioRecordActivity implements View.OnC
         if (index == 0) {
             showProgress();
             submitBtn.setEnabled(false);
+            sb.setLength(0);
         }
         if (imgs == null || imgs.size() == 0 || imgs.size() <= index) {
             rejectOrder(marr);
