@@ -21,7 +21,7 @@ import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.taig.pmc.PopupMenuCompat;
 
-import java.io.FileInputStream;
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.UUID;
 
@@ -163,8 +163,8 @@ public class ServiceCompleteActivity extends CommonActivity {
         params.put("type", "1");
         try {
             params.put("uploadFile",
-                    new FileInputStream(imageUri.substring(7, imageUri.length())),
-                    UUID.randomUUID().toString(), "image/jpeg");
+                    new File(imageUri.substring(7, imageUri.length())),
+                    "image/jpeg", UUID.randomUUID().toString());
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
@@ -239,6 +239,13 @@ public class ServiceCompleteActivity extends CommonActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                CustomToast.showToast(ServiceCompleteActivity.this, "确认服务完成提交失败");
+                hideProgress();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 CustomToast.showToast(ServiceCompleteActivity.this, "确认服务完成提交失败");
                 hideProgress();
             }
