@@ -210,6 +210,7 @@ public class AudioRecordActivity extends CommonActivity implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				cancelVadio();
 			}
 		}
 	};
@@ -466,6 +467,12 @@ public class AudioRecordActivity extends CommonActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+		if (mRecorder != null) {
+			mRecorder.stop();
+		}
 	}
 
 	@Override
@@ -532,6 +539,9 @@ public class AudioRecordActivity extends CommonActivity implements
 
 		if (timeTask != null) {
 			timeTask.cancel();
+		}
+		if (timer != null) {
+			timer.cancel();
 		}
 	}
 
