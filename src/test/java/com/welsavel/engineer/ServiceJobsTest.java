@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpServer;
 import com.welsavel.engineer.activity.AudioPlayActivity;
 import com.welsavel.engineer.activity.PhotoActivity;
 import com.welsavel.engineer.activity.ProQuoteActivity;
@@ -36,6 +37,7 @@ import com.welsavel.engineer.activity.ProQuoteAddActivity;
 import com.welsavel.engineer.activity.RangeActivity;
 import com.welsavel.engineer.activity.ServiceCompleteActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -48,6 +50,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.IOException;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
@@ -263,6 +266,78 @@ public class ServiceJobsTest extends AppTestCase {
         assertFalse(other.isFinishing());
     }
 
+    /** A call-out fee entered and then unticked is not sent. */
+    @Test
+    public void untickedFeeIsNotSent() throws Exception {
+        order();
+        ProQuoteActivity pq = twoPhotos();
+        CheckBox fee = pq.findViewById(R.id.checkbox);
+        fee.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.message)).setText("50");
+        dialog.findViewById(R.id.button1).performClick();
+        fee.performClick();
+        click(pq, R.id.make_order);
+        waitUntil(pq::isFinishing);
+        assertEquals("", history("12").getString("description2"));
+    }
+
+    /** A status change the server refuses (the customer cancelled) keeps the screen and its input. */
+    @Test
+    public void refusedSubmitKeepsTheScreen() throws Exception {
+        order();
+        server.cancel(ORDER);
+        ProQuoteActivity pq = twoPhotos();
+        click(pq, R.id.make_order);
+        waitUntil(() -> pq.findViewById(R.id.make_order).isEnabled());
+        assertEquals("订单状态不允许此操作", toast());
+        assertFalse(pq.isFinishing());
+        assertEquals(2, grid(pq).getAdapter().getCount());
+    }
+
+    /** An upload the server refuses (its photo gone from the device) is skipped as a failed one is; the rest goes up. */
+    @Test
+    public void refusedUploadIsSkipped() throws Exception {
+        order();
+        ProQuoteActivity pq = start(ProQuoteActivity.class, quote("12"));
+        photo(pq, R.id.order_photo_btn, false);
+        dropPhotos(pq);
+        photo(pq, R.id.order_photo_btn, false);
+        click(pq, R.id.make_order);
+        waitUntil(pq::isFinishing);
+        assertEquals(1, history("12").getString("resUrls").split(",").length);
+
+        ProQuoteAddActivity add = addonWithPhoto();
+        dropPhotos(add);
+        click(add, R.id.make_order);
+        waitUntil(add::isFinishing);
+        assertEquals("6", call("OrderDetails").getString("status"));
+    }
+
+    /** An upload answered with a JSON error is skipped too; the failed submit then frees the button. */
+    @Test
+    public void failedUploadFreesTheButton() throws Exception {
+        ProQuoteAddActivity add = addonWithPhoto();
+        failWith("{\"returnValue\":\"0\"}");
+        click(add, R.id.make_order);
+        waitUntil(() -> add.findViewById(R.id.make_order).isEnabled());
+        assertFalse(add.isFinishing());
+    }
+
+    /** A completion report answered with an error page (not JSON) says it failed and hides the progress. */
+    @Test
+    public void completionErrorPageSaysSo() throws Exception {
+        order("12");
+        ServiceCompleteActivity sc = start(ServiceCompleteActivity.class, new Intent().putExtra("orderId", ORDER));
+        setText(sc, R.id.complain_content, "已完工");
+        photo(sc, R.id.image1, false);
+        settle();
+        failWith("Internal Server Error");
+        click(sc, R.id.submit);
+        waitUntil(() -> "确认服务完成提交失败".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** PhotoActivity pages through what it is given; its delete takes the shown photo out of ProQuote's grid. */
     @Test
     public void photoViewerDeletesFromTheGrid() throws Exception {
@@ -326,6 +401,51 @@ public class ServiceJobsTest extends AppTestCase {
     }
 
     // ---- helpers ----
+
+    private HttpServer failing;
+
+    @After
+    public void stopFailing() {
+        if (failing != null) failing.stop(0);
+    }
+
+    /** Points the app at a server that answers everything with HTTP 500 and this body. */
+    private void failWith(String body) throws IOException {
+        failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", ex -> {
+            byte[] b = body.getBytes(UTF_8);
+            ex.sendResponseHeaders(500, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        failing.start();
+        System.setProperty("engineer.server", "http://127.0.0.1:" + failing.getAddress().getPort());
+    }
+
+    /** ProQuote for the service's start with a photo from the camera and one from the gallery. */
+    private static ProQuoteActivity twoPhotos() throws IOException {
+        ProQuoteActivity pq = start(ProQuoteActivity.class, quote("12"));
+        photo(pq, R.id.order_photo_btn, true);
+        photo(pq, R.id.order_photo_btn, false);
+        return pq;
+    }
+
+    /** ProQuoteAdd with an "其他" item at 20 and a photo from the gallery. */
+    private static ProQuoteAddActivity addonWithPhoto() throws IOException {
+        ProQuoteAddActivity add = startAddon();
+        ShadowDialog.getLatestDialog().dismiss();
+        pickRow(picker(add), 2);
+        setText(add, R.id.item_input, "20");
+        photo(add, R.id.order_photo_btn, false);
+        return add;
+    }
+
+    /** Deletes the photos picked so far from the device. */
+    private static void dropPhotos(Activity activity) {
+        for (File f : activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles()) {
+            assertTrue(f.delete());
+        }
+    }
 
     /** Signs in, takes order 1001 and is picked (status 5), then moves it on through the given statuses. */
     private void order(String... then) throws IOException {
