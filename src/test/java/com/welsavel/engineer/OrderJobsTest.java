@@ -11,11 +11,13 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telrolin.widget.viewpager.AutoScrollViewPager;
@@ -33,15 +35,21 @@ import com.welsavel.engineer.activity.ShareAppActivity;
 import com.welsavel.engineer.activity.WebActivity;
 import com.welsavel.engineer.adapter.ImagePagerAdapter;
 import com.welsavel.engineer.application.MyApplication;
+import com.welsavel.engineer.entity.AdEntity;
+import com.welsavel.engineer.entity.OrderInfoListEntity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 public class OrderJobsTest extends AppTestCase {
     private static final String PHONE = "13800000001";
@@ -78,6 +86,30 @@ public class OrderJobsTest extends AppTestCase {
         assertEquals(server.url() + "/m/app2/activity", web.getStringExtra("serverUrl"));
         ((ImagePagerAdapter) banner.getAdapter()).getView(1, null, banner).performClick();
         opened(home, ShareAppActivity.class);
+    }
+
+    /** J4: a looping banner has no pages while its list is empty, and maps pages onto entries added later. */
+    @Test
+    public void bannerFollowsItsList() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        List<AdEntity.ImgInfoListEntity> ads = new ArrayList<>();
+        ImagePagerAdapter adapter = new ImagePagerAdapter(screen, ads).setInfiniteLoop(true);
+        assertEquals(0, adapter.getCount());
+        for (String link : new String[] {"http://a.example/1", "http://a.example/2"}) {
+            AdEntity.ImgInfoListEntity ad = new AdEntity().new ImgInfoListEntity();
+            ad.setLinkUrl(link);
+            ads.add(ad);
+        }
+        adapter.notifyDataSetChanged();
+        adapter.getView(3, null, new FrameLayout(screen)).performClick();
+        assertEquals("http://a.example/2", opened(screen, WebActivity.class).getStringExtra("serverUrl"));
+    }
+
+    /** J4: the workbench's orders, as parsed from the server's answer, can be written out whole. */
+    @Test
+    public void orderListSerializes() throws Exception {
+        OrderInfoListEntity orders = JSONObject.parseObject("{infoList:[{orderId:'1001'}]}", OrderInfoListEntity.class);
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(orders);
     }
 
     /** J4: without orders the workbench shows by account state: join, apply, review, recent deals, rejection; pulling pages the orders. */

@@ -25,14 +25,12 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
 
     private Context context;
     private List<AdEntity.ImgInfoListEntity> imageIdList;
-    private int size;
     private boolean isInfiniteLoop;
     ViewGroup.LayoutParams layoutParams;
 
     public ImagePagerAdapter(Context context, List<AdEntity.ImgInfoListEntity> imageIdList) {
         this.context = context;
         this.imageIdList = imageIdList;
-        this.size = ListUtils.getSize(imageIdList);
         isInfiniteLoop = false;
     }
 
@@ -40,20 +38,19 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
     public ImagePagerAdapter(Context context, List<AdEntity.ImgInfoListEntity> imageIdList, ViewGroup.LayoutParams layoutParams) {
         this.context = context;
         this.imageIdList = imageIdList;
-        this.size = ListUtils.getSize(imageIdList);
         isInfiniteLoop = false;
         this.layoutParams = layoutParams;
     }
 
 
     /**
-     * When looping, this reports Integer.MAX_VALUE so the pager can keep scrolling forward.
-     * Otherwise it reports the current list size.
+     * When looping over a non-empty list, this reports Integer.MAX_VALUE so the pager can keep
+     * scrolling forward. Otherwise it reports the current list size.
      */
     @Override
     public int getCount() {
         // Infinite loop
-        return isInfiniteLoop ? Integer.MAX_VALUE : ListUtils.getSize(imageIdList);
+        return isInfiniteLoop && !ListUtils.isEmpty(imageIdList) ? Integer.MAX_VALUE : ListUtils.getSize(imageIdList);
     }
 
     /**
@@ -61,9 +58,8 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
      */
     private int getPosition(int position) {
         // In loop mode the pager position runs up to Integer.MAX_VALUE, so it is folded back into
-        // the list. With 3 images, position 7 maps to 7 % 3 = 1. size is fixed in the constructor,
-        // while getCount re-reads the list.
-        return isInfiniteLoop ? position % size : position;
+        // the list. With 3 images, position 7 maps to 7 % 3 = 1. The list is re-read, as in getCount.
+        return isInfiniteLoop ? position % ListUtils.getSize(imageIdList) : position;
     }
 
     @Override

@@ -75,7 +75,7 @@ public class OrderInfoListEntity implements Serializable{
      * simple name with UserCommentEntity.InfoListEntity, so a reference must name the outer class
      * to pick the right one.
      */
-    public class InfoListEntity {
+    public class InfoListEntity implements Serializable {
 
         private String engineerName;
         private String phone;
