@@ -55,7 +55,7 @@ public class LocalPhotoAdapter extends BaseAdapter {
         // Entries are matched with String.equals, and the view is notified on each removal.
         for (int i = 0; i < lsg.size(); i++) {
             if (lsg.get(i).equals(photoUrl)) {
-                lsg.remove(i);
+                lsg.remove(i--);
                 this.notifyDataSetChanged();
             }
         }

@@ -128,8 +128,8 @@ public class MyShareRegisterItemAdapter extends BaseAdapter {
         if (status == 4) {
             holder.itemStatus.setTextColor(context.getResources().getColor(R.color.gray));
         }
-        // Only status 2 with the fee paid ends gray. Status 2 with annualFeeState "0" shows
-        // statusArr[8] in red, and every other status is red.
+        // Only status 4 and status 2 with the fee paid end gray. Status 2 with annualFeeState "0"
+        // shows statusArr[8] in red, and every other status is red.
         if (status == 2) {
             // annualFeeState must be non-null whenever status is 2.
             if (object.getAnnualFeeState().equals("0")) {
@@ -139,7 +139,7 @@ public class MyShareRegisterItemAdapter extends BaseAdapter {
             } else {
                 holder.itemStatus.setTextColor(context.getResources().getColor(R.color.gray));
             }
-        } else {
+        } else if (status != 4) {
             holder.itemStatus.setTextColor(context.getResources().getColor(R.color.red));
         }
 
