@@ -25,12 +25,14 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
 
     private Context context;
     private List<AdEntity.ImgInfoListEntity> imageIdList;
+    private int size;
     private boolean isInfiniteLoop;
     ViewGroup.LayoutParams layoutParams;
 
     public ImagePagerAdapter(Context context, List<AdEntity.ImgInfoListEntity> imageIdList) {
         this.context = context;
         this.imageIdList = imageIdList;
+        this.size = ListUtils.getSize(imageIdList);
         isInfiniteLoop = false;
     }
 
@@ -38,6 +40,7 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
     public ImagePagerAdapter(Context context, List<AdEntity.ImgInfoListEntity> imageIdList, ViewGroup.LayoutParams layoutParams) {
         this.context = context;
         this.imageIdList = imageIdList;
+        this.size = ListUtils.getSize(imageIdList);
         isInfiniteLoop = false;
         this.layoutParams = layoutParams;
     }
