@@ -368,7 +368,7 @@ public class AudioRecordActivity extends CommonActivity implements
 						cancelVadio();
 					}
 
-					lsg.remove(i);
+					lsg.remove(i--);
 					notifyDataSetChanged();
 				}
 			}

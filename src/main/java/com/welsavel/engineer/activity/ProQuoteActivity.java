@@ -1083,7 +1083,7 @@ public class ProQuoteActivity extends CommonActivity implements View.OnClickList
                         audioState = 0;
                     }
 
-                    lsg.remove(i);
+                    lsg.remove(i--);
                     notifyDataSetChanged();
                 }
             }
@@ -1100,7 +1100,7 @@ public class ProQuoteActivity extends CommonActivity implements View.OnClickList
                     mTimeSecond = 0;
                     audioState = 0;
 
-                    lsg.remove(i);
+                    lsg.remove(i--);
                     notifyDataSetChanged();
                 }
             }
