@@ -1,6 +1,7 @@
 package com.welsavel.engineer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import com.welsavel.engineer.activity.InfoPerfectActivity2;
 import com.welsavel.engineer.activity.SelectBankActivity;
 import com.welsavel.engineer.activity.ServiceRangeActivity;
 import com.welsavel.engineer.activity.WebActivity;
+import com.welsavel.engineer.application.MyApplication;
 import com.welsavel.engineer.entity.UserInfoEntity;
 import com.welsavel.engineer.fragment.VerifyIdentityFragment;
 import com.welsavel.engineer.fragment.VerifyIdentityFragment2;
@@ -172,6 +174,15 @@ public class VerifyJobsTest extends AppTestCase {
         assertTrue(web.getStringExtra("serverUrl").endsWith("/m/app2/ServiceAgreement"));
         assertEquals("示例平台服务协议", text(start(WebActivity.class, web).getWindow().getDecorView(), R.id.title));
         p1.findViewById(R.id.checkbox).performClick();
+        String token = pref("token"), password = pref("password");
+        MyApplication.getApplication().getPreferenceConfig().setString("token", "");
+        MyApplication.getApplication().getPreferenceConfig().setString("password", "");
+        tap(p1, R.id.next); // the server refuses: its message, no state, no Home
+        waitUntil(() -> "请先登录".equals(toast()));
+        assertEquals("0", pref("userstate"));
+        MyApplication.getApplication().getPreferenceConfig().setString("token", token);
+        MyApplication.getApplication().getPreferenceConfig().setString("password", password);
+        failedSubmit(p1);
         tap(p1, R.id.next);
         assertEquals(HomePageActivity.class.getName(), next(a).getComponent().getClassName());
         assertTrue(a.isFinishing());
@@ -237,6 +248,10 @@ public class VerifyJobsTest extends AppTestCase {
         click(a, R.id.birthday_layout);
         assertEquals("1985-01-09", date(1985, 0, 9, form));
         click(a, R.id.next);
+        assertEquals("只有阅读并同意<<示例服务协议>>,才能申请认证", toast());
+        a.findViewById(R.id.checkbox).performClick();
+        failedSubmit(form);
+        click(a, R.id.next);
         assertEquals(HomePageActivity.class.getName(), next(a).getComponent().getClassName());
         assertEquals("1", pref("userstate"));
         JSONObject me = myinfo();
@@ -269,6 +284,15 @@ public class VerifyJobsTest extends AppTestCase {
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(i -> "authstatefresh".equals(i.getAction())));
         assertEquals("110105,110108", myinfo().getString("workAreas"));
+    }
+
+    /** The form's submit while the server answers 404: the progress goes and the failure is told. */
+    private void failedSubmit(View form) {
+        System.setProperty("engineer.server", server.url() + "/gone");
+        tap(form, R.id.next);
+        waitUntil(() -> "认证提交失败".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        System.setProperty("engineer.server", server.url());
     }
 
     /** The map opened by the form: drag the map, wait for the street, confirm. */

@@ -237,6 +237,10 @@ public class VerifyIdentityFragment extends CommonFragment {
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 						hideProgress();
+						if (!"1".equals(response.optString("returnValue"))) {
+							CustomToast.showToast(getActivity(), response.optString("tipMsg"));
+							return;
+						}
 						BaseApplication.getApplication().getPreferenceConfig()
 								.setString("userstate", "1");
 						LogUtil.getLogger().d(response.toString());
@@ -251,6 +255,17 @@ public class VerifyIdentityFragment extends CommonFragment {
 							String responseString, Throwable throwable) {
 						super.onFailure(statusCode, headers, responseString,
 								throwable);
+						hideProgress();
+						CustomToast.showToast(getActivity(), "认证提交失败");
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						super.onFailure(statusCode, headers, throwable,
+								errorResponse);
+						hideProgress();
+						CustomToast.showToast(getActivity(), "认证提交失败");
 					}
 				});
 	}

@@ -226,6 +226,10 @@ public class VerifyIdentityFragment2 extends CommonFragment {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				hideProgress();
+				if(!"1".equals(response.optString("returnValue"))){
+					CustomToast.showToast(getActivity(), response.optString("tipMsg"));
+					return;
+				}
 				BaseApplication.getApplication().getPreferenceConfig().setString("userstate","1");
 			    LogUtil.getLogger().d(response.toString());
 				Intent intent = new Intent();
@@ -237,6 +241,15 @@ public class VerifyIdentityFragment2 extends CommonFragment {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
+				hideProgress();
+				CustomToast.showToast(getActivity(), "认证提交失败");
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				hideProgress();
+				CustomToast.showToast(getActivity(), "认证提交失败");
 			}
 		});
 	
@@ -283,6 +296,10 @@ public class VerifyIdentityFragment2 extends CommonFragment {
 		}
 		if(TextUtils.isEmpty(gzId)){
 			CustomToast.showToast(getActivity(), "请选择工种");
+			return;
+		}
+		if(!checkBox.isChecked()){
+			CustomToast.showToast(getActivity(), "只有阅读并同意<<示例服务协议>>,才能申请认证");
 			return;
 		}
 		sendVerifyInfo(); 
