@@ -285,6 +285,19 @@ public class AccountJobsTest extends AppTestCase {
         }
     }
 
+    /** J21: while myinfo has not answered (here it failed), the rows that need the profile do nothing. */
+    @Test
+    public void meRowsWithoutProfile() {
+        signIn(PHONE);
+        System.setProperty("engineer.server", server.url() + "/gone");
+        HomePageActivity home = start(HomePageActivity.class, null);
+        click(home, R.id.me);
+        idle(100);
+        for (int row : new int[] {R.id.user_comment_layout, R.id.user_work_area_layout, R.id.user_work_kind_layout, R.id.user_advise_layout}) {
+            click(home, row);
+        }
+    }
+
     /** J5: the home rest button and the Me popup set the work state; the preference and the server follow; a refused answer says so. */
     @Test
     public void workState() throws Exception {

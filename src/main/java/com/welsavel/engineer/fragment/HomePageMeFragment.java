@@ -512,6 +512,7 @@ public class HomePageMeFragment extends CommonFragment {
         userCommentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (entity == null) return;
                 Intent intent = new Intent(getActivity(), EngineerDetailActivity.class);
                 intent.putExtra("userInfo", entity);
                 intent.putExtra("engineerId", entity.getEngineerId());
@@ -528,7 +529,7 @@ public class HomePageMeFragment extends CommonFragment {
                     Intent intent = new Intent(getActivity(), InfoPerfectActivity.class);
                     intent.putExtra("userInfo", entity);
                     startActivity(intent);
-                } else if (state.equals("4")) {
+                } else if (state.equals("4") && entity != null) {
                     DeviceUtils.callPhone(getActivity(), entity.getServicesPhone());
                 }else if(state.equals("5")){
                     //等待缴纳保证金
@@ -565,6 +566,7 @@ public class HomePageMeFragment extends CommonFragment {
         userWorkAreaLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (entity == null) return;
                 Intent intent = new Intent(getActivity(), BaiduMapActivity.class);
                 intent.putExtra("isSendBroadcast",true);
                 intent.putExtra("lat",entity.getLatitude());
@@ -620,6 +622,7 @@ public class HomePageMeFragment extends CommonFragment {
         workKindLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (entity == null) return;
                 Intent intent = new Intent(getActivity(), SkillActivity.class);
                 intent.putExtra("rangeArr", entity.getServiceRangeId());
                 intent.putExtra("offerServiceId", entity.getOfferServiceId());
@@ -631,6 +634,7 @@ public class HomePageMeFragment extends CommonFragment {
         userAdviseLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (entity == null) return;
                 DeviceUtils.callPhone(getActivity(),entity.getServicesPhone());
             }
         });
@@ -649,6 +653,7 @@ public class HomePageMeFragment extends CommonFragment {
         userLevel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (entity == null) return;
                 Intent intent = new Intent(getActivity(), WebActivity.class);
                 intent.putExtra("titleName", "详情");
                 intent.putExtra("serverUrl", entity.getLevelUrl());
