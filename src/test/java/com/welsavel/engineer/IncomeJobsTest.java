@@ -283,6 +283,15 @@ public class IncomeJobsTest extends AppTestCase {
         assertEquals("tmall://tmallclient/?{\"action\":\"item:id=1002\"}", next(home).getDataString());
     }
 
+    /** J20: while GetStore has not answered (here it failed), the price sort does nothing. */
+    @Test
+    public void priceSortWithoutStore() throws Exception {
+        System.setProperty("engineer.server", server.url() + "/gone");
+        View mall = tab(start(HomePageActivity.class, null), 2);
+        settle(500);
+        assertTrue(mall.findViewById(R.id.mall_prices).performClick());
+    }
+
     /** J27: the Me tab's right title opens my invitees with their statuses; a row opens that engineer's own invitees. */
     @Test
     public void invitees() {

@@ -150,6 +150,7 @@ public class HomePageMallFragment extends CommonFragment {
 		 priceText.setOnClickListener(new View.OnClickListener() {
 		 	 @Override
              public void onClick(View v) {
+				 if(mallAdapter == null) return;
 				 mallAdapter.sortPrice();
 				 if(mallAdapter.isSort()){
 					 priceText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.jiantou_price_down, 0);
