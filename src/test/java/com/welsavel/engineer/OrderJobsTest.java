@@ -122,6 +122,8 @@ public class OrderJobsTest extends AppTestCase {
         assertEquals("张***接单", text(row(list, 0), R.id.item_service_engineer));
         list.performItemClick(row(list, 0), list.getHeaderViewsCount(), 0);
         assertEquals("E1", opened(home, EngineerDetailActivity.class).getStringExtra("engineerId"));
+        pullUp(tab); // with the deals shown the pull ends too
+        waitUntil(() -> !((PullToRefreshListView) tab.findViewById(R.id.main_pull_refresh_view)).isRefreshing());
 
         for (int i = 0; i < 11; i++) {
             api("changeorderstatus", "orderId", server.placeOrder("101", "地址" + i, 0, 0, "单" + i, "50", null), "status", "3");
@@ -376,6 +378,9 @@ public class OrderJobsTest extends AppTestCase {
     @SuppressWarnings("unchecked")
     private static void pullUp(View tab) throws Exception {
         PullToRefreshListView pull = tab.findViewById(R.id.main_pull_refresh_view);
+        java.lang.reflect.Method state = PullToRefreshBase.class.getDeclaredMethod("setState", PullToRefreshBase.State.class, boolean[].class);
+        state.setAccessible(true);
+        state.invoke(pull, PullToRefreshBase.State.REFRESHING, new boolean[] {false}); // as the release of the pull does
         java.lang.reflect.Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
         f.setAccessible(true);
         ((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(pull)).onPullUpToRefresh(pull);

@@ -943,6 +943,8 @@ public class HomePageFragment extends CommonFragment {
 			if (myAdapter != null) {
 				currentPage++;
 				getWorkPlatformOrder(true);
+			} else {
+				listView.onRefreshComplete();
 			}
 		}
 	}
