@@ -159,6 +159,7 @@ public class HomePageOrderFragment extends CommonFragment {
 									fillAdapter(entity.getInfoList());
 								} else {
 									fillAdapter(null);
+									if (isMore) currentPage -= 1;
 								}
 							}
 						} catch (Exception e) {
@@ -174,6 +175,7 @@ public class HomePageOrderFragment extends CommonFragment {
 								errorResponse);
 						listView.onRefreshComplete();
 						fillAdapter(null);
+						if (isMore) currentPage -= 1;
 					}
 
 				});
@@ -299,7 +301,8 @@ public class HomePageOrderFragment extends CommonFragment {
 					.getParentServiceName()
 					+ ">"
 					+ infoList.get(position).getServiceName());
-			holder.itemTime.setText(infoList.get(position).getOrderNo());
+			holder.itemTime.setText(infoList.get(position).getOrderTime());
+			holder.itemNo.setText(infoList.get(position).getOrderNo());
 			holder.itemState.setText(infoList.get(position).getStatusName());
 
 			if (!TextUtils.isEmpty(infoList.get(position).getDistance())
