@@ -25,6 +25,7 @@ import com.welsavel.engineer.entity.VersionEntity;
 import com.welsavel.engineer.http.MyHttpClient;
 import com.welsavel.engineer.utils.Constants;
 import com.welsavel.engineer.utils.LogUtil;
+import com.welsavel.engineer.utils.ToolUtil;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
@@ -89,8 +90,8 @@ public class CommonFragment extends BaseFragment{
 				            e.printStackTrace();
 				        }
 				        	 downloadUrl = versionInfo.getVersionUrl();
-				        	 fileSize = "15.4M";
-				        	boolean mustUpate = versionInfo.getVersion() == versionInfo.getMinVersion() ? true : false;
+				        	 fileSize = String.valueOf(ToolUtil.d4d(Double.parseDouble(versionInfo.getSize()) / 1024)) + "M";
+				        	boolean mustUpate = preEngineerVersion < versionInfo.getMinVersion() ? true : false;
 				            if(versionInfo.getVersionUrl().length()>0&&preEngineerVersion<versionInfo.getVersion()){
 				            	updateDialog(mustUpate,versionInfo);
 				            }else{
