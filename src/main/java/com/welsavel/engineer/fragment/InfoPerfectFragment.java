@@ -119,6 +119,8 @@ public class InfoPerfectFragment extends CommonFragment{
 			params.put("uploadFile",new FileInputStream(imageUri.substring(7, imageUri.length())),UUID.randomUUID().toString(),"image/jpeg");
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			CustomToast.showToast(getActivity(), "上传失败");
+			return;
 		}
 		MyHttpClient.post(getActivity(), "http://www.orders.example/m/app2/addimg",
 				params, new JsonHttpResponseHandler() {
@@ -163,6 +165,8 @@ public class InfoPerfectFragment extends CommonFragment{
 			params.put("uploadFile",new FileInputStream(imageUri.substring(7, imageUri.length())),UUID.randomUUID().toString(),"image/jpeg");
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			CustomToast.showToast(getActivity(), "上传失败");
+			return;
 		}
 		MyHttpClient.post(getActivity(), "http://www.orders.example/m/app2/addimg",
 				params, new JsonHttpResponseHandler() {
