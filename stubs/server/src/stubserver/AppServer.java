@@ -8,27 +8,37 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import com.welsavel.engineer.utils.EncrypAES;
 import com.welsavel.engineer.utils.HexTransfer;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.*;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
-/** The app's server: accounts, orders and the platform data, kept in memory and seeded from seed.json. */
+/** The app's server over HTTPS: accounts, orders and the platform data, kept in memory and seeded from seed.json. */
 public class AppServer {
+    /** The server's key pair for 127.0.0.1 and localhost, made by the JDK's keytool at the first start; the tests trust it. */
+    private static final String KEYSTORE = "target/server.p12", PASSWORD = "changeit";
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final Set<String> ACTIVE = Set.of("3", "5", "6", "11", "12", "13", "15", "7"),
             NEED_USER = Set.of("myinfo", "orderlist", "waitorderlist", "changeorderstatus", "authentication", "setworkstatus",
                     "EngineerAddress", "newscheck", "setworkarea", "billlist", "updatebankinfo", "GetFriends", "GetFriendSon");
     private static final Map<String, String> FROM = Map.of("12", "5", "6", "11,12,15", "13", "11,12,15", "7", "13");
-    private final HttpServer http;
+    private final HttpsServer http;
     private final JSONObject seed;
     private final List<JSONObject> orders = new ArrayList<>();
     private final Map<String, JSONObject> accounts = new LinkedHashMap<>(), tokens = new HashMap<>(), pairs = new HashMap<>();
@@ -47,7 +57,8 @@ public class AppServer {
     }
 
     private AppServer(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.setHttpsConfigurator(new HttpsConfigurator(tls()));
         String text = new String(AppServer.class.getClassLoader().getResourceAsStream("seed.json").readAllBytes(), UTF_8);
         seed = JSON.parseObject(text.replace("{base}", url()));
         for (JSONObject r : list("incomes"))
@@ -58,7 +69,31 @@ public class AppServer {
     }
 
     public String url() {
-        return "http://127.0.0.1:" + http.getAddress().getPort();
+        return "https://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    private static synchronized SSLContext tls() throws IOException {
+        try {
+            if (!Files.exists(Path.of(KEYSTORE))) {
+                Files.createDirectories(Path.of(KEYSTORE).getParent());
+                Process keytool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(), "-genkeypair",
+                        "-alias", "server", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650", "-dname", "CN=localhost",
+                        "-ext", "SAN=ip:127.0.0.1,dns:localhost", "-storetype", "PKCS12", "-keystore", KEYSTORE,
+                        "-storepass", PASSWORD, "-keypass", PASSWORD).inheritIO().start();
+                if (keytool.waitFor() != 0) throw new IOException("keytool failed");
+            }
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            try (FileInputStream in = new FileInputStream(KEYSTORE)) {
+                store.load(in, PASSWORD.toCharArray());
+            }
+            KeyManagerFactory keys = KeyManagerFactory.getInstance("SunX509");
+            keys.init(store, PASSWORD.toCharArray());
+            SSLContext tls = SSLContext.getInstance("TLS"); // the clients' provider: Conscrypt under Robolectric (the JDK's engine fails on its EC parameters)
+            tls.init(keys.getKeyManagers(), null, null);
+            return tls;
+        } catch (GeneralSecurityException | InterruptedException e) {
+            throw new IOException(e);
+        }
     }
 
     public void stop() {
@@ -153,7 +188,7 @@ public class AppServer {
         return true;
     }
 
-    // ---- HTTP ----
+    // ---- HTTPS ----
 
     private void handle(HttpExchange ex) throws IOException {
         try {

@@ -35,6 +35,7 @@ import com.welsavel.engineer.activity.LoginActivity;
 import com.welsavel.engineer.activity.SkillActivity;
 import com.welsavel.engineer.activity.SplashActivity;
 import com.welsavel.engineer.application.MyApplication;
+import com.welsavel.engineer.http.MyHttpClient;
 import com.welsavel.engineer.utils.EncrypAES;
 import com.welsavel.engineer.utils.HexTransfer;
 
@@ -179,6 +180,8 @@ public class AccountJobsTest extends AppTestCase {
         assertEquals("2", pref("userstate"));
         server.review(PHONE, "4");
         opens(GetOrderActivity.class, signIn(PHONE));
+        System.clearProperty("engineer.server"); // the server speaks TLS alone, and so does the default
+        assertTrue(MyHttpClient.getUrl("http://api.example/m/app2/login").startsWith("https://"));
     }
 
     /** J3: the phone and code checks ask nothing of the server; a wrong code shows the server's tipMsg; the countdown ends. */

@@ -19,6 +19,6 @@ public class MyHttpClient {
         int i = url.indexOf("://");
         int p = i < 0 ? 0 : url.indexOf('/', i + 3);
         String path = p < 0 ? "/" : url.substring(p).replaceFirst("^/+", "/");
-        return System.getProperty("engineer.server", "http://127.0.0.1:8765") + path;
+        return System.getProperty("engineer.server", "https://127.0.0.1:8765") + path;
     }
 }
