@@ -162,7 +162,7 @@ public class AddressChoiceActivity extends CommonActivity {
     private void getAddressList() {
         showProgress();
         RequestParams params = getCommonParams();
-        MyHttpClient.post(this, "http://www.service-host.example/m/app2/workarea", params, new JsonHttpResponseHandler() {
+        MyHttpClient.post(this, "https://www.service-host.example/m/app2/workarea", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -213,7 +213,7 @@ public class AddressChoiceActivity extends CommonActivity {
         showProgress();
         RequestParams params = getCommonParams();
         params.put("locationId", locationId);
-        MyHttpClient.post(this, "http://www.service-host.example/m/app2/arealist", params, new JsonHttpResponseHandler() {
+        MyHttpClient.post(this, "https://www.service-host.example/m/app2/arealist", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -246,7 +246,7 @@ public class AddressChoiceActivity extends CommonActivity {
         RequestParams params = getCommonParams();
         params.put("workAreas", workAreaId);
 
-        MyHttpClient.post(this, "http://www.service-host.example/m/app2/setworkarea", params, new JsonHttpResponseHandler() {
+        MyHttpClient.post(this, "https://www.service-host.example/m/app2/setworkarea", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

@@ -537,7 +537,7 @@ public class BaiduMapActivity extends CommonActivity implements
 		params.put("latitude", latitude);
 		params.put("address", address);
 		MyHttpClient.post(BaiduMapActivity.this,
-				"http://www.engineer-service.example/m/app2/EngineerAddress", params,
+				"https://www.engineer-service.example/m/app2/EngineerAddress", params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

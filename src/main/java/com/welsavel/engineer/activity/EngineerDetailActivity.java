@@ -388,7 +388,7 @@ public class EngineerDetailActivity extends CommonActivity {
         RequestParams params = getCommonParams();
         params.put("pageNo", String.valueOf(currentPage));
         params.put("engineerId", engineerId);
-        MyHttpClient.post(EngineerDetailActivity.this, "http://api.repairapp.example/m/app2/engineerappraiselist", params, new JsonHttpResponseHandler() {
+        MyHttpClient.post(EngineerDetailActivity.this, "https://api.repairapp.example/m/app2/engineerappraiselist", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -426,7 +426,7 @@ public class EngineerDetailActivity extends CommonActivity {
         showProgress();
         RequestParams params = getCommonParams();
         params.put("engineerId", engineerId);
-        MyHttpClient.post(EngineerDetailActivity.this, "http://api.repairapp.example/m/app2/engineerinfo", params, new JsonHttpResponseHandler() {
+        MyHttpClient.post(EngineerDetailActivity.this, "https://api.repairapp.example/m/app2/engineerinfo", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

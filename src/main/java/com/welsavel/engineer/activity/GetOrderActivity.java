@@ -95,7 +95,7 @@ public class GetOrderActivity extends CommonActivity  {
 		params.put("reason", reason);
 
 		MyHttpClient.post(GetOrderActivity.this,
-				"http://api.example/m/app2/changeorderstatus", params,
+				"https://api.example/m/app2/changeorderstatus", params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -131,7 +131,7 @@ public class GetOrderActivity extends CommonActivity  {
 		showProgress();
 		RequestParams params = getCommonParams();
 		MyHttpClient.post(GetOrderActivity.this,
-				"http://api.example/m/app2/waitorderlist", params,
+				"https://api.example/m/app2/waitorderlist", params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -179,7 +179,7 @@ public class GetOrderActivity extends CommonActivity  {
 		params.put("price", price);
         params.put("description", description);
 		MyHttpClient.post(GetOrderActivity.this,
-				"http://api.example/m/app2/changeorderstatus", params,
+				"https://api.example/m/app2/changeorderstatus", params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

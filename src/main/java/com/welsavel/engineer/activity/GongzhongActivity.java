@@ -58,7 +58,7 @@ public class GongzhongActivity extends CommonActivity {
 	private void getGongzhong() {
 		showProgress();
 		RequestParams params = getCommonParams();
-		MyHttpClient.post(this, "http://api.example/m/app2/TypeOfWork", params,
+		MyHttpClient.post(this, "https://api.example/m/app2/TypeOfWork", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int stateCode, Header[] headers,

@@ -438,7 +438,7 @@ public class HomePageActivity extends CommonActivity {
         RequestParams params = getCommonParams();
         params.put("cts", (getCoreApplication().getPreferenceConfig().getString("information_update_time", "0")));
         LogUtil.getLogger().d("updateTime=====" + (getCoreApplication().getPreferenceConfig().getString("information_update_time", "0")));
-        MyHttpClient.post(getCoreApplication(), "http://api.example/m/app2/newscheck", params, new JsonHttpResponseHandler() {
+        MyHttpClient.post(getCoreApplication(), "https://api.example/m/app2/newscheck", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -514,7 +514,7 @@ public class HomePageActivity extends CommonActivity {
 
 
     public void getUserInfo() {
-        MyHttpClient.post(this, "http://api.example/m/app2/myinfo", getCommonParams(), new JsonHttpResponseHandler() {
+        MyHttpClient.post(this, "https://api.example/m/app2/myinfo", getCommonParams(), new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

@@ -194,7 +194,7 @@ public class IncomeTopActivity extends CommonActivity {
 		RequestParams params = getCommonParams();
 		params.put("dateOn", month);
 		showProgress();
-		MyHttpClient.post(this, "http://www.service.example//m/app2/engineerincometoplist", params, new JsonHttpResponseHandler() {
+		MyHttpClient.post(this, "https://www.service.example//m/app2/engineerincometoplist", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);

@@ -139,7 +139,7 @@ public class IncomeTrendsActivity extends CommonActivity {
 	 */
 	private void getData() {
 		showProgress();
-		MyHttpClient.post(this, "http://www.service.example//m/app2/lastincomelist", getCommonParams(), new JsonHttpResponseHandler() {
+		MyHttpClient.post(this, "https://www.service.example//m/app2/lastincomelist", getCommonParams(), new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);

@@ -171,7 +171,7 @@ public class LoginActivity extends CommonActivity {
         RequestParams params = getCommonParams();
         params.put("loginName", name);
         params.put("password", password);
-        MyHttpClient.post(this, "http://www.service.example/m/app2/login", params, new AsyncHttpResponseHandler(){
+        MyHttpClient.post(this, "https://www.service.example/m/app2/login", params, new AsyncHttpResponseHandler(){
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 hideProgress();
@@ -241,7 +241,7 @@ public class LoginActivity extends CommonActivity {
         RequestParams params = getCommonParams();
         params.put("phone", phone);
         params.put("type", "2");
-        MyHttpClient.post(this, "http://www.service.example/m/app2/NewAuthCode", params, new AsyncHttpResponseHandler(){
+        MyHttpClient.post(this, "https://www.service.example/m/app2/NewAuthCode", params, new AsyncHttpResponseHandler(){
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 CustomToast.showToast(getApplicationContext(), "验证码已发送");

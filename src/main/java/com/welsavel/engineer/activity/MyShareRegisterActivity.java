@@ -99,7 +99,7 @@ public class MyShareRegisterActivity extends CommonActivity {
         }else{
             url = "m/app2/GetFriends";
         }
-        MyHttpClient.post(this, "http://www.service.example/"+url, params, new JsonHttpResponseHandler(){
+        MyHttpClient.post(this, "https://www.service.example/"+url, params, new JsonHttpResponseHandler(){
             @Override
             public void onSuccess(int statusCode, Header[] headers,
                                   JSONObject response) {

@@ -181,7 +181,7 @@ public class OrderDetailsActivity extends CommonActivity {
 		showProgress();
 		RequestParams requestParams = getCommonParams();
 		requestParams.put("orderId", orderId);
-		MyHttpClient.post(this, "http://api.example//m/app2/OrderDetails",
+		MyHttpClient.post(this, "https://api.example//m/app2/OrderDetails",
 				requestParams, new JsonHttpResponseHandler() {
 
 					@Override
@@ -222,7 +222,7 @@ public class OrderDetailsActivity extends CommonActivity {
 		if (!TextUtils.isEmpty(desc)) {
 			requestParams.put("description", desc);
 		}
-		MyHttpClient.post(this, "http://api.example/m/app2/changeorderstatus", requestParams,
+		MyHttpClient.post(this, "https://api.example/m/app2/changeorderstatus", requestParams,
 				new JsonHttpResponseHandler() {
 
 					@Override

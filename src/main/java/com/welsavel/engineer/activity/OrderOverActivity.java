@@ -64,7 +64,7 @@ public class OrderOverActivity extends CommonActivity {
         showProgress();
         RequestParams requestParams = getCommonParams();
         requestParams.put("orderId", orderId);
-        MyHttpClient.post(this, "http://www.service.example//m/app2/OrderDetails", requestParams,
+        MyHttpClient.post(this, "https://www.service.example//m/app2/OrderDetails", requestParams,
                 new JsonHttpResponseHandler() {
 
                     @Override

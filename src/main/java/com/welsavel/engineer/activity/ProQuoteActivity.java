@@ -663,7 +663,7 @@ public class ProQuoteActivity extends CommonActivity implements View.OnClickList
             e.printStackTrace();
         }
 
-        MyHttpClient.post(this, "http://www.app.example/m/app2/addimg", params, new JsonHttpResponseHandler()
+        MyHttpClient.post(this, "https://www.app.example/m/app2/addimg", params, new JsonHttpResponseHandler()
         {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response)
@@ -866,7 +866,7 @@ public class ProQuoteActivity extends CommonActivity implements View.OnClickList
             requestParams.put("description", getOrderIntroduce().getText().toString());
         }
 
-        MyHttpClient.post(this, "http://www.app.example/m/app2/changeorderstatus", requestParams, new JsonHttpResponseHandler()
+        MyHttpClient.post(this, "https://www.app.example/m/app2/changeorderstatus", requestParams, new JsonHttpResponseHandler()
         {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response)

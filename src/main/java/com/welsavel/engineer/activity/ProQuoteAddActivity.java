@@ -134,7 +134,7 @@ public class ProQuoteAddActivity extends AudioRecordActivity implements View.OnC
         requestParams.put("description",
                 TextUtils.isEmpty(orderDesc.getText().toString()) ? marr[1] : (marr[1] + "\n" + orderDesc.getText().toString()));
         requestParams.put("imgIds", sb.toString());
-        MyHttpClient.post(this, "http://www.app.example/m/app2/changeorderstatus", requestParams, new JsonHttpResponseHandler() {
+        MyHttpClient.post(this, "https://www.app.example/m/app2/changeorderstatus", requestParams, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -179,7 +179,7 @@ public class ProQuoteAddActivity extends AudioRecordActivity implements View.OnC
         showProgress();
         RequestParams requestParams = getCommonParams();
         requestParams.put("ServiceId", getIntent().getStringExtra("ServiceId"));
-        MyHttpClient.post(this, "http://www.app.example/m/app2/AddProjectList", requestParams,
+        MyHttpClient.post(this, "https://www.app.example/m/app2/AddProjectList", requestParams,
                 new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers,
@@ -365,7 +365,7 @@ public class ProQuoteAddActivity extends AudioRecordActivity implements View.OnC
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        MyHttpClient.post(this, "http://www.app.example/m/app2/addimg", params,
+        MyHttpClient.post(this, "https://www.app.example/m/app2/addimg", params,
                 new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers,

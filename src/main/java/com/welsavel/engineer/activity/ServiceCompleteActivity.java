@@ -169,7 +169,7 @@ public class ServiceCompleteActivity extends CommonActivity {
             e.printStackTrace();
         }
 
-        MyHttpClient.post(this, "http://www.service.example/m/app2/addimg", params,
+        MyHttpClient.post(this, "https://www.service.example/m/app2/addimg", params,
                 new JsonHttpResponseHandler() {
 
                     @Override
@@ -215,7 +215,7 @@ public class ServiceCompleteActivity extends CommonActivity {
         params.put("status", "9");
         params.put("description", complainContent.getText().toString().trim());
         params.put("imgIds", getImageIds());
-        MyHttpClient.post(this, "http://www.service.example/m/app2/changeorderstatus", params, new JsonHttpResponseHandler() {
+        MyHttpClient.post(this, "https://www.service.example/m/app2/changeorderstatus", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

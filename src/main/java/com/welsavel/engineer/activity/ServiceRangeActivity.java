@@ -120,7 +120,7 @@ public class ServiceRangeActivity extends CommonActivity {
         showProgress();
         RequestParams params = getCommonParams();
         params.put("type", getIntent().getStringExtra("rangeType"));
-        MyHttpClient.post(this, "http://www.service.example/m/app2/servicerange", params, new JsonHttpResponseHandler() {
+        MyHttpClient.post(this, "https://www.service.example/m/app2/servicerange", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

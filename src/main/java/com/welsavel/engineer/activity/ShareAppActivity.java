@@ -37,15 +37,15 @@ public class ShareAppActivity extends CommonActivity {
             // The user name is URL-encoded as UTF-8 so spaces, '&' or Chinese characters cannot
             // break the query string. The id is appended as stored, and empty preferences give
             // "id=&name=".
-            serverUrl = "http://www.app-server.example/share?type=1&id=" + getCoreApplication().getPreferenceConfig().getString("userId", "") +
+            serverUrl = "https://www.app-server.example/share?type=1&id=" + getCoreApplication().getPreferenceConfig().getString("userId", "") +
                     "&name=" + URLEncoder.encode(getCoreApplication().getPreferenceConfig().getString("username", ""), "utf-8");
         } catch (Exception e) {
             // Used only if encoding throws. It builds the same link with the name left unencoded.
-            serverUrl = "http://www.app-server.example/share?type=1&id=" + getCoreApplication().getPreferenceConfig().getString("userId", "") +
+            serverUrl = "https://www.app-server.example/share?type=1&id=" + getCoreApplication().getPreferenceConfig().getString("userId", "") +
                     "&name=" + getCoreApplication().getPreferenceConfig().getString("username", "");
         }
         label = getCoreApplication().getPreferenceConfig().getString("username", "") + "邀请您加入工友汇";
-        image = "http://www.app-server.example/content/share/images/log.png";
+        image = "https://www.app-server.example/content/share/images/log.png";
 
         findView();
         addListener();

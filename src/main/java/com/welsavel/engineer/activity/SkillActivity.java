@@ -142,7 +142,7 @@ public class SkillActivity extends CommonActivity {
 		showProgress();
 		RequestParams param = getCommonParams();
 		param.put("type", "3");
-		MyHttpClient.post(this, "http://www.app-server.example/m/app2/servicerange", param, new JsonHttpResponseHandler() {
+		MyHttpClient.post(this, "https://www.app-server.example/m/app2/servicerange", param, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject object) {
 				super.onSuccess(statusCode, headers, object);

@@ -334,7 +334,7 @@ public class SplashActivity extends CommonActivity
     private void toLogin()
     {
         RequestParams requestParams = getCommonParams();
-        MyHttpClient.post( this, "http://www.app-host.example/m/app2/login", requestParams, new AsyncHttpResponseHandler()
+        MyHttpClient.post( this, "https://www.app-host.example/m/app2/login", requestParams, new AsyncHttpResponseHandler()
         {
 
 
@@ -390,7 +390,7 @@ public class SplashActivity extends CommonActivity
     {
         LogUtil.getLogger().d( "******checkVersion**********" );
         RequestParams requestParams = getCommonParams();
-        MyHttpClient.post( this, "http://www.app-host.example/m/app2/getversion", requestParams, new JsonHttpResponseHandler()
+        MyHttpClient.post( this, "https://www.app-host.example/m/app2/getversion", requestParams, new JsonHttpResponseHandler()
         {
             @Override
             public void onSuccess( int statusCode, Header[] headers, org.json.JSONObject response )

@@ -60,7 +60,7 @@ public class UpdateBankInfoActivity extends CommonActivity {
 
     private void getBankInfo() {
         showProgress();
-        MyHttpClient.post(this, "http://www.service.example/m/app2/myinfo", getCommonParams(), new JsonHttpResponseHandler() {
+        MyHttpClient.post(this, "https://www.service.example/m/app2/myinfo", getCommonParams(), new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 hideProgress();
@@ -89,7 +89,7 @@ public class UpdateBankInfoActivity extends CommonActivity {
         params.put("bankName", bankName.getText().toString());
         params.put("bankCardNo", bankNo.getText().toString());
         params.put("cardHolder", bankUserName.getText().toString());
-        MyHttpClient.post(this, "http://www.service.example/m/app2/updatebankinfo", params, new JsonHttpResponseHandler() {
+        MyHttpClient.post(this, "https://www.service.example/m/app2/updatebankinfo", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 hideProgress();

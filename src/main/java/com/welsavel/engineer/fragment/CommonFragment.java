@@ -75,7 +75,7 @@ public class CommonFragment extends BaseFragment{
 
 	 public void  checkVersion(){
         RequestParams params = getCommonParams();
-		 MyHttpClient.post(getActivity(),"http://www.mall-service.example/m/app2/getversion", params, new JsonHttpResponseHandler() {
+		 MyHttpClient.post(getActivity(),"https://www.mall-service.example/m/app2/getversion", params, new JsonHttpResponseHandler() {
 				public void onSuccess(int statusCode, Header[] headers,
 						JSONObject response) {
 					super.onSuccess(statusCode, headers, response);

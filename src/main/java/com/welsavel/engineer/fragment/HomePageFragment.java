@@ -301,7 +301,7 @@ public class HomePageFragment extends CommonFragment {
 		RequestParams params = getCommonParams();
 		params.put("pageNo", String.valueOf(currentPage));
 		params.put("type", "5");
-		MyHttpClient.post(getActivity(), "http://www.service-host.example/m/app2/orderlist", params, new JsonHttpResponseHandler() {
+		MyHttpClient.post(getActivity(), "https://www.service-host.example/m/app2/orderlist", params, new JsonHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -355,7 +355,7 @@ public class HomePageFragment extends CommonFragment {
 	 */
 	private void getAdList() {
 
-		MyHttpClient.post(getActivity(), "http://www.service-host.example/m/app2/home", getCommonParams(), new JsonHttpResponseHandler() {
+		MyHttpClient.post(getActivity(), "https://www.service-host.example/m/app2/home", getCommonParams(), new JsonHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -386,7 +386,7 @@ public class HomePageFragment extends CommonFragment {
 
 		RequestParams params = getCommonParams();
 		params.put("type", "1");
-		MyHttpClient.post(getActivity(), "http://www.service-host.example/m/app2/GetRes", params, new JsonHttpResponseHandler() {
+		MyHttpClient.post(getActivity(), "https://www.service-host.example/m/app2/GetRes", params, new JsonHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -409,7 +409,7 @@ public class HomePageFragment extends CommonFragment {
 	private void getOrderList() {
 		RequestParams params = getCommonParams();
 
-		MyHttpClient.post(getActivity(), "http://www.service-host.example/m/app2/waitorderlist", params, new JsonHttpResponseHandler() {
+		MyHttpClient.post(getActivity(), "https://www.service-host.example/m/app2/waitorderlist", params, new JsonHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -551,7 +551,7 @@ public class HomePageFragment extends CommonFragment {
 	private void setWorkState(final String workState) {
 		RequestParams params = getCommonParams();
 		params.put("workstatus", workState);
-		MyHttpClient.post(getActivity(), "http://www.service-host.example/m/app2/setworkstatus", params, new JsonHttpResponseHandler() {
+		MyHttpClient.post(getActivity(), "https://www.service-host.example/m/app2/setworkstatus", params, new JsonHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -744,7 +744,7 @@ public class HomePageFragment extends CommonFragment {
 			} else {
 				RequestParams params = getCommonParams();
 				params.put("checkOn", data);
-				MyHttpClient.post(getActivity(), "http://www.service-host.example//m/app2/newOrderFinshed", params, new JsonHttpResponseHandler() {
+				MyHttpClient.post(getActivity(), "https://www.service-host.example//m/app2/newOrderFinshed", params, new JsonHttpResponseHandler() {
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -775,7 +775,7 @@ public class HomePageFragment extends CommonFragment {
 	 */
 	private void getDynamicData() {
 		showProgress();
-		MyHttpClient.post(getActivity(), "http://www.service-host.example//m/app2/lastincomelist", getCommonParams(), new JsonHttpResponseHandler() {
+		MyHttpClient.post(getActivity(), "https://www.service-host.example//m/app2/lastincomelist", getCommonParams(), new JsonHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -812,7 +812,7 @@ public class HomePageFragment extends CommonFragment {
 	private void getKingInfo() {
 		RequestParams params = getCommonParams();
 		params.put("Address", Constants.addressAll);
-		MyHttpClient.post(getActivity(), "http://www.service-host.example//m/app2/GetKingByAddress", params, new JsonHttpResponseHandler() {
+		MyHttpClient.post(getActivity(), "https://www.service-host.example//m/app2/GetKingByAddress", params, new JsonHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

@@ -173,7 +173,7 @@ public class HomePageMallFragment extends CommonFragment {
 	}
 	
 	private void getStoreList(){
-		MyHttpClient.post(getActivity(), "http://www.mall-service.example/m/app2/GetStore", getCommonParams(), new JsonHttpResponseHandler() {
+		MyHttpClient.post(getActivity(), "https://www.mall-service.example/m/app2/GetStore", getCommonParams(), new JsonHttpResponseHandler() {
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
 				super.onSuccess(statusCode, headers, response);

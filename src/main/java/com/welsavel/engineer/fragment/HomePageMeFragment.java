@@ -584,7 +584,7 @@ public class HomePageMeFragment extends CommonFragment {
 
                 Intent intent = new Intent(getActivity(), WebActivity.class);
                 intent.putExtra("titleName", "关于我们");
-                intent.putExtra("serverUrl", "http://www.app-service.example/m/app2/about");
+                intent.putExtra("serverUrl", "https://www.app-service.example/m/app2/about");
                 intent.putExtra("showBottom", false);
                 intent.putExtra("showShare", false);
                 startActivity(intent);
@@ -598,7 +598,7 @@ public class HomePageMeFragment extends CommonFragment {
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), WebActivity.class);
                 intent.putExtra("titleName", "使用帮助");
-                intent.putExtra("serverUrl", "http://www.app-service.example/m/app2/usinghelp");
+                intent.putExtra("serverUrl", "https://www.app-service.example/m/app2/usinghelp");
                 intent.putExtra("showBottom", false);
                 intent.putExtra("showShare", false);
                 startActivity(intent);
@@ -612,7 +612,7 @@ public class HomePageMeFragment extends CommonFragment {
 
                 Intent intent = new Intent(getActivity(), WebActivity.class);
                 intent.putExtra("titleName", "服务协议");
-                intent.putExtra("serverUrl", "http://www.app-service.example/m/app2/ServiceAgreement");
+                intent.putExtra("serverUrl", "https://www.app-service.example/m/app2/ServiceAgreement");
                 intent.putExtra("showBottom", false);
                 startActivity(intent);
 
@@ -740,7 +740,7 @@ public class HomePageMeFragment extends CommonFragment {
 
         RequestParams params = getCommonParams();
 
-        MyHttpClient.post(getActivity(), "http://www.app-service.example/m/app2/loginout", params, new JsonHttpResponseHandler() {
+        MyHttpClient.post(getActivity(), "https://www.app-service.example/m/app2/loginout", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -792,7 +792,7 @@ public class HomePageMeFragment extends CommonFragment {
         RequestParams params = getCommonParams();
         params.put("workstatus", workState);
 
-        MyHttpClient.post(getActivity(), "http://www.app-service.example/m/app2/setworkstatus", params, new JsonHttpResponseHandler() {
+        MyHttpClient.post(getActivity(), "https://www.app-service.example/m/app2/setworkstatus", params, new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -842,7 +842,7 @@ public class HomePageMeFragment extends CommonFragment {
             e.printStackTrace();
         }
 
-        MyHttpClient.post(getActivity(), "http://www.app-service.example/m/app2/addimg", params, new JsonHttpResponseHandler() {
+        MyHttpClient.post(getActivity(), "https://www.app-service.example/m/app2/addimg", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -885,7 +885,7 @@ public class HomePageMeFragment extends CommonFragment {
 
         RequestParams params = getCommonParams();
 
-        MyHttpClient.post(getActivity(), "http://www.app-service.example/m/app2/myinfo", params, new JsonHttpResponseHandler() {
+        MyHttpClient.post(getActivity(), "https://www.app-service.example/m/app2/myinfo", params, new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -962,7 +962,7 @@ public class HomePageMeFragment extends CommonFragment {
 
         params.put("Address", Constants.addressAll);
 
-        MyHttpClient.post(getActivity(), "http://www.app-service.example//m/app2/GetKingByAddress", params, new JsonHttpResponseHandler() {
+        MyHttpClient.post(getActivity(), "https://www.app-service.example//m/app2/GetKingByAddress", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

@@ -142,7 +142,7 @@ public class HomePageOrderFragment extends CommonFragment {
 		params.put("type", type);
 
 		MyHttpClient.post(getActivity(),
-				"http://www.orders.example/m/app2/orderlist", params,
+				"https://www.orders.example/m/app2/orderlist", params,
 				new JsonHttpResponseHandler() {
 
 					@Override

@@ -69,7 +69,7 @@ public class IncomeSummaryFragment extends CommonFragment {
 		currentPage = isMore ? currentPage + 1 : 1;
 		RequestParams params = getCommonParams();
 		params.put("pageNo", String.valueOf(currentPage));
-		MyHttpClient.post(getActivity(), "http://www.service.example/m/app2/billlist", params,
+		MyHttpClient.post(getActivity(), "https://www.service.example/m/app2/billlist", params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

@@ -122,7 +122,7 @@ public class InfoPerfectFragment extends CommonFragment{
 			CustomToast.showToast(getActivity(), "上传失败");
 			return;
 		}
-		MyHttpClient.post(getActivity(), "http://www.orders.example/m/app2/addimg",
+		MyHttpClient.post(getActivity(), "https://www.orders.example/m/app2/addimg",
 				params, new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -168,7 +168,7 @@ public class InfoPerfectFragment extends CommonFragment{
 			CustomToast.showToast(getActivity(), "上传失败");
 			return;
 		}
-		MyHttpClient.post(getActivity(), "http://www.orders.example/m/app2/addimg",
+		MyHttpClient.post(getActivity(), "https://www.orders.example/m/app2/addimg",
 				params, new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

@@ -203,7 +203,7 @@ public class VerifyIdentityFragment extends CommonFragment {
 				intent.setClass(getActivity(), WebActivity.class);
 				intent.putExtra("showBottom", false);
 				intent.putExtra("titleName", "示例平台服务协议");
-				intent.putExtra("serverUrl", "http://www.service.example/m/app2/ServiceAgreement");
+				intent.putExtra("serverUrl", "https://www.service.example/m/app2/ServiceAgreement");
 				startActivity(intent);
 			}
 		});
@@ -231,7 +231,7 @@ public class VerifyIdentityFragment extends CommonFragment {
 		params.put("bankCardNo", bankNo.getText().toString());
 		params.put("cardHolder", bankUserName.getText().toString());
 		MyHttpClient.post(getActivity(),
-				"http://www.service.example/m/app2/authentication", params,
+				"https://www.service.example/m/app2/authentication", params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

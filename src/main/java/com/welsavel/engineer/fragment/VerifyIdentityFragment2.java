@@ -188,7 +188,7 @@ public class VerifyIdentityFragment2 extends CommonFragment {
 				intent.setClass(getActivity(), WebActivity.class);
 				intent.putExtra("showBottom", false);
 				intent.putExtra("titleName", "示例服务协议");
-				intent.putExtra("serverUrl", "http://www.app-host.example/m/app2/ServiceAgreement");
+				intent.putExtra("serverUrl", "https://www.app-host.example/m/app2/ServiceAgreement");
 				startActivity(intent);
 			}
 		});
@@ -222,7 +222,7 @@ public class VerifyIdentityFragment2 extends CommonFragment {
 		params.put("workExperience", workage.getText().toString().length()>3?"0":workage.getText().toString().replace("年", ""));
 		params.put("birthday", birthday.getText().toString().indexOf("-")==-1?"":birthday.getText().toString());
 		
-		MyHttpClient.post(getActivity(), "http://www.app-host.example/m/app2/authentication", params, new JsonHttpResponseHandler() {
+		MyHttpClient.post(getActivity(), "https://www.app-host.example/m/app2/authentication", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				hideProgress();
