@@ -65,6 +65,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 public class AccountJobsTest extends AppTestCase {
     private static final String PHONE = "13812345678";
@@ -125,13 +127,19 @@ public class AccountJobsTest extends AppTestCase {
     @Test
     public void timersEndWithScreens() {
         prefs().setBoolean("isfirst", false);
-        long before = timers();
+        Set<Thread> before = timers();
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
-        waitUntil(() -> timers() > before);
+        waitUntil(() -> !before.containsAll(timers()));
+        Set<Thread> mine = timers();
+        mine.removeAll(before);
         splash.pause().stop().destroy();
-        waitUntil(() -> timers() == before);
-        Robolectric.buildActivity(HomePageActivity.class).setup().pause().stop().destroy();
-        waitUntil(() -> timers() == before);
+        waitUntil(() -> mine.stream().noneMatch(Thread::isAlive));
+        ActivityController<HomePageActivity> home = Robolectric.buildActivity(HomePageActivity.class).setup();
+        Set<Thread> homes = timers();
+        homes.removeAll(before);
+        assertFalse(homes.isEmpty());
+        home.pause().stop().destroy();
+        waitUntil(() -> homes.stream().noneMatch(Thread::isAlive));
     }
 
     /** J2: a newer version offers the update; "later" goes on to Home, whose Me row then tells of it, but when it is mandatory it ends the app. */
@@ -553,8 +561,8 @@ public class AccountJobsTest extends AppTestCase {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
     }
 
-    private static long timers() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    private static Set<Thread> timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).collect(Collectors.toSet());
     }
 
     private static PreferenceConfig prefs() {
