@@ -186,17 +186,17 @@ public class GetOrderActivity extends CommonActivity  {
 							JSONObject response) {
 						super.onSuccess(statusCode, headers, response);
 						try {
-						LogUtil.getLogger().d(response.toString());
-						CommonEntity entity = com.alibaba.fastjson.JSONObject
-								.parseObject(response.toString(), CommonEntity.class);
-						if(entity.getReturnValue().equals("1")) {
-							CustomToast.showToast(GetOrderActivity.this,"接单成功");
-							getOrderList(true);
-						} else {
-														
-							CustomToast.showToast(GetOrderActivity.this, entity.getTipMsg());
-							getOrderList(true);
-						}
+							LogUtil.getLogger().d(response.toString());
+							CommonEntity entity = com.alibaba.fastjson.JSONObject
+									.parseObject(response.toString(), CommonEntity.class);
+							if(entity.getReturnValue().equals("1")) {
+								CustomToast.showToast(GetOrderActivity.this,"接单成功");
+								getOrderList(true);
+							} else {
+															
+								CustomToast.showToast(GetOrderActivity.this, entity.getTipMsg());
+								getOrderList(true);
+							}
 						} catch (Exception e) {
 							e.printStackTrace();
 							CustomToast.showToast(GetOrderActivity.this,"接单失败");
