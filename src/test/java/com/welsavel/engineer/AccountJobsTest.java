@@ -73,7 +73,7 @@ public class AccountJobsTest extends AppTestCase {
     private static final int TITLE = com.telrolin.R.id.alertTitle, MESSAGE = com.telrolin.R.id.message,
             B1 = com.telrolin.R.id.button1, B2 = com.telrolin.R.id.button2;
 
-    /** J2: after the first run the logo and copyright line show, then the stored pair logs in again: state 4 opens the waiting orders and Home. */
+    /** After the first run the logo and copyright line show, then the stored pair logs in again: state 4 opens the waiting orders and Home. */
     @Test
     public void startLogsInAgainSilently() {
         signIn(PHONE);
@@ -91,7 +91,7 @@ public class AccountJobsTest extends AppTestCase {
         assertNotEquals(oldToken, pref("token"));
     }
 
-    /** J2: a stored pair the server refuses shows its tipMsg, clears the user and still opens Home. */
+    /** A stored pair the server refuses shows its tipMsg, clears the user and still opens Home. */
     @Test
     public void failedSilentLoginClearsUser() throws Exception {
         prefs().setString("loginname", hex("13800000000"));
@@ -103,7 +103,7 @@ public class AccountJobsTest extends AppTestCase {
         assertEquals("", pref("loginname") + pref("password") + pref("token"));
     }
 
-    /** J2: when the server answers the start with errors, the stored user stays and Home opens. */
+    /** When the server answers the start with errors, the stored user stays and Home opens. */
     @Test
     public void failedStartKeepsUser() {
         signIn(PHONE);
@@ -113,7 +113,7 @@ public class AccountJobsTest extends AppTestCase {
         assertEquals(name, pref("loginname"));
     }
 
-    /** J2: below the server's minimum version the update is mandatory, though a newer one exists. */
+    /** Below the server's minimum version the update is mandatory, though a newer one exists. */
     @Test
     public void updateBelowMinimumIsMandatory() {
         server.publishVersion(9, 8);
@@ -123,7 +123,7 @@ public class AccountJobsTest extends AppTestCase {
         assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
-    /** J2/J33: the splash's copyright timer and Home's news timer end with their screens. */
+    /** The splash's copyright timer and Home's news timer end with their screens. */
     @Test
     public void timersEndWithScreens() {
         prefs().setBoolean("isfirst", false);
@@ -142,7 +142,7 @@ public class AccountJobsTest extends AppTestCase {
         waitUntil(() -> homes.stream().noneMatch(Thread::isAlive));
     }
 
-    /** J2: a newer version offers the update; "later" goes on to Home, whose Me row then tells of it, but when it is mandatory it ends the app. */
+    /** A newer version offers the update; "later" goes on to Home, whose Me row then tells of it, but when it is mandatory it ends the app. */
     @Test
     public void startOffersUpdate() {
         server.publishVersion(9, 1);
@@ -202,7 +202,7 @@ public class AccountJobsTest extends AppTestCase {
         assertFalse(new File(splash.getExternalFilesDir(null), apkKey() + ".apk").exists());
     }
 
-    /** J3: the code is asked for and counted down; login stores the AES-hex pair and the user and routes by state. */
+    /** The code is asked for and counted down; login stores the AES-hex pair and the user and routes by state. */
     @Test
     public void logInWithSmsCode() throws Exception {
         LoginActivity login = start(LoginActivity.class, null);
@@ -231,7 +231,7 @@ public class AccountJobsTest extends AppTestCase {
         assertTrue(MyHttpClient.getUrl("http://api.example/m/app2/login").startsWith("https://"));
     }
 
-    /** J3: the phone and code checks ask nothing of the server; a wrong code shows the server's tipMsg; the countdown ends. */
+    /** The phone and code checks ask nothing of the server; a wrong code shows the server's tipMsg; the countdown ends. */
     @Test
     public void loginChecks() {
         LoginActivity login = start(LoginActivity.class, null);
@@ -261,7 +261,7 @@ public class AccountJobsTest extends AppTestCase {
         assertEquals("获取验证码", text(login, R.id.ver_code_count_down));
     }
 
-    /** J34: logged out, the tabs open the login with isBack and the pager stays on the workbench; back goes to the launcher. */
+    /** Logged out, the tabs open the login with isBack and the pager stays on the workbench; back goes to the launcher. */
     @Test
     public void homeTabsNeedLogin() {
         HomePageActivity home = start(HomePageActivity.class, null);
@@ -276,7 +276,7 @@ public class AccountJobsTest extends AppTestCase {
         assertTrue(next(home).hasCategory(Intent.CATEGORY_HOME));
     }
 
-    /** J33/J34: Home checks news and myinfo at start and on resume, offers verification for state 0, and shows the red dots. */
+    /** Home checks news and myinfo at start and on resume, offers verification for state 0, and shows the red dots. */
     @Test
     public void homeBackgroundWorkAndDots() {
         signIn(PHONE);
@@ -308,7 +308,7 @@ public class AccountJobsTest extends AppTestCase {
         assertEquals(View.INVISIBLE, home.findViewById(R.id.state_new).getVisibility());
     }
 
-    /** J21: the Me tab shows myinfo; authstatefresh and the pull refresh it; the label and button follow the state. */
+    /** The Me tab shows myinfo; authstatefresh and the pull refresh it; the label and button follow the state. */
     @Test
     public void meTabShowsProfile() throws Exception {
         HomePageActivity home = meTab("2");
@@ -335,7 +335,7 @@ public class AccountJobsTest extends AppTestCase {
         }
     }
 
-    /** J21: while myinfo has not answered (here it failed), the rows that need the profile do nothing. */
+    /** While myinfo has not answered (here it failed), the rows that need the profile do nothing. */
     @Test
     public void meRowsWithoutProfile() {
         signIn(PHONE);
@@ -348,7 +348,7 @@ public class AccountJobsTest extends AppTestCase {
         }
     }
 
-    /** J5: the home rest button and the Me popup set the work state; the preference and the server follow; a refused answer says so. */
+    /** The home rest button and the Me popup set the work state; the preference and the server follow; a refused answer says so. */
     @Test
     public void workState() throws Exception {
         HomePageActivity home = meTab("2");
@@ -379,7 +379,7 @@ public class AccountJobsTest extends AppTestCase {
         assertEquals("0", pref("userworkstate"));
     }
 
-    /** J22: Me opens the map at the stored place; dragging the map or a suggestion shows the address; "确定" stores it on the server. */
+    /** Me opens the map at the stored place; dragging the map or a suggestion shows the address; "确定" stores it on the server. */
     @Test
     public void workPlace() throws Exception {
         HomePageActivity home = meTab("2");
@@ -419,7 +419,7 @@ public class AccountJobsTest extends AppTestCase {
         assertEquals(116.48, me.getDoubleValue("Longitude"), 1e-6);
     }
 
-    /** J22: a suggestion without a point is placed by a look-up by name, off the main thread. */
+    /** A suggestion without a point is placed by a look-up by name, off the main thread. */
     @Test
     @Config(shadows = AccountJobsTest.Places.class)
     public void workPlaceByName() {
@@ -452,7 +452,7 @@ public class AccountJobsTest extends AppTestCase {
         }
     }
 
-    /** J23: Me opens the skills, which list my services under their groups from servicerange type 3. */
+    /** Me opens the skills, which list my services under their groups from servicerange type 3. */
     @Test
     public void skills() throws Exception {
         signIn(PHONE);
@@ -464,7 +464,7 @@ public class AccountJobsTest extends AppTestCase {
         assertEquals(View.GONE, skills.findViewById(R.id.complete).getVisibility());
     }
 
-    /** J23: no offered service asks nothing; groups with none of my services are dropped, in the middle and at the end. */
+    /** No offered service asks nothing; groups with none of my services are dropped, in the middle and at the end. */
     @Test
     public void skillsDropEmptyGroups() {
         SkillActivity none = start(SkillActivity.class, new Intent().putExtra("rangeArr", "").putExtra("offerServiceId", ""));
@@ -474,7 +474,7 @@ public class AccountJobsTest extends AppTestCase {
         assertEquals(Arrays.asList("水电维修", "电路维修"), rows(start(SkillActivity.class, new Intent().putExtra("rangeArr", "102").putExtra("offerServiceId", "102"))));
     }
 
-    /** J23: a list that opens with a service, not a group, shows it. */
+    /** A list that opens with a service, not a group, shows it. */
     @Test
     public void skillsFirstRowService() {
         SkillActivity skills = start(SkillActivity.class, new Intent());
@@ -484,7 +484,7 @@ public class AccountJobsTest extends AppTestCase {
         assertEquals("水管维修", ((TextView) v.findViewById(R.id.item_tv)).getText().toString());
     }
 
-    /** J28: the Me version row says there is no update, or offers it; a mandatory one's "later" ends the app. */
+    /** The Me version row says there is no update, or offers it; a mandatory one's "later" ends the app. */
     @Test
     public void versionCheckByHand() {
         HomePageActivity home = meTab("2");
@@ -498,7 +498,7 @@ public class AccountJobsTest extends AppTestCase {
         assertTrue(home.isFinishing());
     }
 
-    /** J29: log out ends the session on the server, clears the user and opens the login. */
+    /** Log out ends the session on the server, clears the user and opens the login. */
     @Test
     public void logOut() throws Exception {
         HomePageActivity home = meTab("2");

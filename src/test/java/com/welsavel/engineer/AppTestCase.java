@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.welsavel.engineer.activity.HomePageActivity;
 import com.welsavel.engineer.activity.LoginActivity;
 import com.welsavel.engineer.application.MyApplication;
 import com.welsavel.engineer.utils.Constants;
@@ -72,12 +71,12 @@ public abstract class AppTestCase {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** The next activity the given one started, waiting for it. */
     /** The solid colour of that view's background shape. */
     protected static int colour(View in, int id) {
         return ((GradientDrawable) in.findViewById(id).getBackground()).getColor().getDefaultColor();
     }
 
+    /** The next activity the given one started, waiting for it. */
     protected static Intent next(Activity activity) {
         Intent[] found = new Intent[1];
         waitUntil(() -> (found[0] = shadowOf(activity).getNextStartedActivity()) != null);

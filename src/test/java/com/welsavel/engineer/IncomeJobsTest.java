@@ -51,7 +51,7 @@ import java.util.GregorianCalendar;
 public class IncomeJobsTest extends AppTestCase {
     private static final String PHONE = "13800000000";
 
-    /** J17: the workbench's title button opens the recent deals; a row opens that engineer; the "new" badge shows on a first run. */
+    /** The workbench's title button opens the recent deals; a row opens that engineer; the "new" badge shows on a first run. */
     @Test
     public void incomeTrendsFromWorkbench() {
         server.review(PHONE, "2");
@@ -80,7 +80,7 @@ public class IncomeJobsTest extends AppTestCase {
         assertEquals("E2", detail.getStringExtra("engineerId"));
     }
 
-    /** J17: the badge asks newOrderFinshed with the stored check time: nothing new since then, then a deal finished after it. */
+    /** The badge asks newOrderFinshed with the stored check time: nothing new since then, then a deal finished after it. */
     @Test
     public void newBadgeFollowsDealsSinceStoredTime() throws Exception {
         server.review(PHONE, "2");
@@ -144,7 +144,7 @@ public class IncomeJobsTest extends AppTestCase {
         assertEquals(11, rows(list));
     }
 
-    /** J18: the ranking opens on the current month, as its label says; a month chosen in the popup; an empty month says "暂无数据"; a row opens the engineer. */
+    /** The ranking opens on the current month, as its label says; a month chosen in the popup; an empty month says "暂无数据"; a row opens the engineer. */
     @Test
     public void monthlyRanking() throws Exception {
         IncomeTopActivity top = start(IncomeTopActivity.class, null);
@@ -181,7 +181,7 @@ public class IncomeJobsTest extends AppTestCase {
         assertEquals("2026-02", ym.format(IncomeTopActivity.getMonthBefore(new GregorianCalendar(2026, 2, 31).getTime(), 1)));
     }
 
-    /** J19: an engineer's profile and appraisals. */
+    /** An engineer's profile and appraisals. */
     @Test
     public void engineerProfileAndAppraisals() {
         EngineerDetailActivity detail = start(EngineerDetailActivity.class, new Intent().putExtra("engineerId", "E1"));
@@ -222,7 +222,7 @@ public class IncomeJobsTest extends AppTestCase {
         assertEquals(View.INVISIBLE, other.findViewById(R.id.item_label2).getVisibility());
     }
 
-    /** J19: pulling up asks the next page (empty here: no row repeats), pulling down reloads page 1; an unknown engineer shows nothing. */
+    /** Pulling up asks the next page (empty here: no row repeats), pulling down reloads page 1; an unknown engineer shows nothing. */
     @Test
     public void appraisalPagesAndUnknownEngineer() throws Exception {
         EngineerDetailActivity detail = start(EngineerDetailActivity.class, new Intent().putExtra("engineerId", "E1"));
@@ -242,7 +242,7 @@ public class IncomeJobsTest extends AppTestCase {
         assertEquals(View.GONE, root.findViewById(R.id.user_image_level).getVisibility());
     }
 
-    /** J20: the tool store lists GetStore's items with both prices; the tool and brand filters together, the price sort both ways, and a tap: browser, Tmall, Taobao. */
+    /** The tool store lists GetStore's items with both prices; the tool and brand filters together, the price sort both ways, and a tap: browser, Tmall, Taobao. */
     @Test
     public void toolStoreFiltersSortAndOpen() {
         server.review(PHONE, "2");
@@ -284,7 +284,7 @@ public class IncomeJobsTest extends AppTestCase {
         assertEquals("tmall://tmallclient/?{\"action\":\"item:id=1002\"}", next(home).getDataString());
     }
 
-    /** J20: while GetStore has not answered (here it failed), the price sort does nothing. */
+    /** While GetStore has not answered (here it failed), the price sort does nothing. */
     @Test
     public void priceSortWithoutStore() throws Exception {
         System.setProperty("engineer.server", server.url() + "/gone");
@@ -293,7 +293,7 @@ public class IncomeJobsTest extends AppTestCase {
         assertTrue(mall.findViewById(R.id.mall_prices).performClick());
     }
 
-    /** J27: the Me tab's right title opens my invitees with their statuses; a row opens that engineer's own invitees. */
+    /** The Me tab's right title opens my invitees with their statuses; a row opens that engineer's own invitees. */
     @Test
     public void invitees() {
         server.review(PHONE, "2");
@@ -327,7 +327,7 @@ public class IncomeJobsTest extends AppTestCase {
         assertNull(shadowOf(his).getNextStartedActivity());
     }
 
-    /** J27: pulling up asks page 2 (empty here: nothing repeats) and the refresh ends, so the next pull works. */
+    /** Pulling up asks page 2 (empty here: nothing repeats) and the refresh ends, so the next pull works. */
     @Test
     public void inviteesSecondPage() throws Exception {
         server.review(PHONE, "2");
@@ -343,7 +343,7 @@ public class IncomeJobsTest extends AppTestCase {
         assertEquals(2, rows(list));
     }
 
-    /** J27: a server error without JSON hides the progress and ends the refresh. */
+    /** A server error without JSON hides the progress and ends the refresh. */
     @Test
     public void inviteesServerError() throws Exception {
         System.setProperty("engineer.server", server.url() + "/gone"); // each request gets a 404 without JSON

@@ -54,7 +54,7 @@ import java.util.List;
 public class OrderJobsTest extends AppTestCase {
     private static final String PHONE = "13800000001";
 
-    /** J4: the workbench shows the engineer's orders, each in its status's colour, the waiting count and the banner. */
+    /** The workbench shows the engineer's orders, each in its status's colour, the waiting count and the banner. */
     @Test
     public void workbenchShowsOrdersCountAndBanner() throws Exception {
         verified();
@@ -88,7 +88,7 @@ public class OrderJobsTest extends AppTestCase {
         opened(home, ShareAppActivity.class);
     }
 
-    /** J4: a looping banner has no pages while its list is empty, and maps pages onto entries added later. */
+    /** A looping banner has no pages while its list is empty, and maps pages onto entries added later. */
     @Test
     public void bannerFollowsItsList() {
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
@@ -105,14 +105,14 @@ public class OrderJobsTest extends AppTestCase {
         assertEquals("http://a.example/2", opened(screen, WebActivity.class).getStringExtra("serverUrl"));
     }
 
-    /** J4: the workbench's orders, as parsed from the server's answer, can be written out whole. */
+    /** The workbench's orders, as parsed from the server's answer, can be written out whole. */
     @Test
     public void orderListSerializes() throws Exception {
         OrderInfoListEntity orders = JSONObject.parseObject("{infoList:[{orderId:'1001'}]}", OrderInfoListEntity.class);
         new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(orders);
     }
 
-    /** J4: without orders the workbench shows by account state: join, apply, review, recent deals, rejection; pulling pages the orders. */
+    /** Without orders the workbench shows by account state: join, apply, review, recent deals, rejection; pulling pages the orders. */
     @Test
     public void workbenchEmptyStatesAndPaging() throws Exception {
         HomePageActivity home = start(HomePageActivity.class, null);
@@ -166,7 +166,7 @@ public class OrderJobsTest extends AppTestCase {
         waitUntil(() -> rows(list) == 11);
     }
 
-    /** J6: the waiting orders show as cards; one opens; one given up with a reason leaves the list. */
+    /** The waiting orders show as cards; one opens; one given up with a reason leaves the list. */
     @Test
     public void waitingOrdersOpenAndGiveUp() throws Exception {
         verified();
@@ -186,7 +186,7 @@ public class OrderJobsTest extends AppTestCase {
         assertEquals("客厅插座没电", text(row(list, 1), R.id.item_price));
     }
 
-    /** J6: an order planned for me needs a reason to give up; a refused give-up keeps the card; giving up the last closes the screen. */
+    /** An order planned for me needs a reason to give up; a refused give-up keeps the card; giving up the last closes the screen. */
     @Test
     public void waitingOrdersReasonCheckAndEmptyList() throws Exception {
         verified();
@@ -209,7 +209,7 @@ public class OrderJobsTest extends AppTestCase {
         assertEquals("您已经没有需要处理的订单了", toast());
     }
 
-    /** J7: the details show the order, its history without another engineer's steps, services and price; calls, map and service phone. */
+    /** The details show the order, its history without another engineer's steps, services and price; calls, map and service phone. */
     @Test
     public void orderDetailsShowTheOrder() throws Exception {
         signIn("13800000002");
@@ -247,7 +247,7 @@ public class OrderJobsTest extends AppTestCase {
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
-    /** J7: photos and voice notes of the history open their viewers; a won order can be called and refreshes on broadcasts. */
+    /** Photos and voice notes of the history open their viewers; a won order can be called and refreshes on broadcasts. */
     @Test
     public void orderDetailsMediaCallsAndRefresh() throws Exception {
         verified();
@@ -283,7 +283,7 @@ public class OrderJobsTest extends AppTestCase {
         assertFalse(start(AudioPlayActivity.class, audio).findViewById(R.id.audio_del).isShown());
     }
 
-    /** J8: taking an order in its details moves it to my orders with its new status. */
+    /** Taking an order in its details moves it to my orders with its new status. */
     @Test
     public void takeOrderFromDetails() throws Exception {
         verified();
@@ -299,7 +299,7 @@ public class OrderJobsTest extends AppTestCase {
         assertEquals("已接单", text(row(mine, 0), R.id.item_state));
     }
 
-    /** J8: a given-up order loses its buttons; taking an order no longer open shows the server's refusal. */
+    /** A given-up order loses its buttons; taking an order no longer open shows the server's refusal. */
     @Test
     public void takeOrGiveUpRules() throws Exception {
         verified();
@@ -315,7 +315,7 @@ public class OrderJobsTest extends AppTestCase {
         waitUntil(() -> "该订单已不能接单".equals(toast()));
     }
 
-    /** J14: my orders by filter: all, taken, not won, done, cancelled by the customer; a row opens the details; pulling pages. */
+    /** My orders by filter: all, taken, not won, done, cancelled by the customer; a row opens the details; pulling pages. */
     @Test
     public void myOrdersByFilter() throws Exception {
         verified();
@@ -349,7 +349,7 @@ public class OrderJobsTest extends AppTestCase {
         waitUntil(() -> rows(list) == 12);
     }
 
-    /** J15: a won order shows its card; "查看" opens the details, "待会再说" closes. */
+    /** A won order shows its card; "查看" opens the details, "待会再说" closes. */
     @Test
     public void wonOrderCard() throws Exception {
         verified();

@@ -43,7 +43,7 @@ import cn.jpush.android.service.PushService;
 public class PushJobsTest extends AppTestCase {
     private static final String PHONE = "13800000016";
 
-    /** J16 class 1: the state is stored, the app is told, a notification opens the app, and Home offers to pay. */
+    /** A push of classCode 1: the state is stored, the app is told, a notification opens the app, and Home offers to pay. */
     @Test
     public void accountPush() {
         signIn(PHONE);
@@ -79,7 +79,7 @@ public class PushJobsTest extends AppTestCase {
         assertEquals(PayActivity.class.getName(), next(home).getComponent().getClassName());
     }
 
-    /** J16 class 2: a new order opens the waiting orders, in the running app or a new task; other states refresh the lists. */
+    /** A push of classCode 2: a new order opens the waiting orders, in the running app or a new task; other states refresh the lists. */
     @Test
     public void orderPush() {
         push("{classCode:'2',statusCode:'2',field1:'5001'}");
@@ -98,7 +98,7 @@ public class PushJobsTest extends AppTestCase {
         assertTrue(sent("historyOrderRefresh") != null);
     }
 
-    /** J16 class 4, order branches: the notification opens the order; a won order also opens OrderOver, a new one GetOrder. */
+    /** A push of classCode 4, order branches: the notification opens the order; a won order also opens OrderOver, a new one GetOrder. */
     @Test
     public void orderEventPushOpensOrder() {
         push("{classCode:'4',sourceClassCode:'2',statusCode:'2',field1:'新订单',field3:'5002',field4:'5002'}");
@@ -122,7 +122,7 @@ public class PushJobsTest extends AppTestCase {
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP, started().getFlags());
     }
 
-    /** J16 class 4, other branches: a page, an empty screen, a bare web screen, or nothing at all. */
+    /** A push of classCode 4, other branches: a page, an empty screen, a bare web screen, or nothing at all. */
     @Test
     public void orderEventPushOtherwise() {
         push("{classCode:'4',sourceClassCode:'3',statusCode:'4',field1:'详情',field3:'http://www.app-service.example/m/app2/about'}");
@@ -143,7 +143,7 @@ public class PushJobsTest extends AppTestCase {
         assertTrue(notes().isEmpty());
     }
 
-    /** J16 class 5: the income dot, in a later Home when the app is not running, at once when it is. */
+    /** A push of classCode 5: the income dot, in a later Home when the app is not running, at once when it is. */
     @Test
     public void incomePush() {
         signIn(PHONE);
@@ -167,7 +167,7 @@ public class PushJobsTest extends AppTestCase {
         assertEquals(View.VISIBLE, dot.getVisibility());
     }
 
-    /** J16, the push service's other messages: the registration id is passed on, a connection change starts the service. */
+    /** The push service's other messages: the registration id is passed on, a connection change starts the service. */
     @Test
     public void registrationAndConnection() {
         app().sendBroadcast(new Intent(JPushInterface.ACTION_REGISTRATION_ID).putExtra(JPushInterface.EXTRA_REGISTRATION_ID, "reg1"));
@@ -186,7 +186,7 @@ public class PushJobsTest extends AppTestCase {
         assertNull(shadowOf(app()).getNextStartedService());
     }
 
-    /** J26: the type "1" banner opens sharing; it asks to log in, then shares the invitation link through the chooser. */
+    /** The type "1" banner opens sharing; it asks to log in, then shares the invitation link through the chooser. */
     @Test
     public void shareInvitation() {
         HomePageActivity home = start(HomePageActivity.class, null);
@@ -202,7 +202,7 @@ public class PushJobsTest extends AppTestCase {
         assertTrue(text, text.endsWith("/share?type=1&id=" + pref("userId") + "&name=" + URLEncoder.encode(pref("username"))));
     }
 
-    /** J30: the Me tab's about row shows the server's page under its title; the banner's page can be shared. */
+    /** The Me tab's about row shows the server's page under its title; the banner's page can be shared. */
     @Test
     public void webPages() {
         HomePageActivity home = start(HomePageActivity.class, null);

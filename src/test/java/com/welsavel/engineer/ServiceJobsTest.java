@@ -57,7 +57,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** J9-J13 and the photo and audio viewers, on the first commit's screens against the server. */
+/** The quote, add-on, completion and report jobs and the photo and audio viewers, on the app's own screens against the server. */
 public class ServiceJobsTest extends AppTestCase {
     private static final String ORDER = "1001", PHOTO = "a photo";
 
@@ -83,7 +83,7 @@ public class ServiceJobsTest extends AppTestCase {
         public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    /** J9: two photos, a voice note, a note and the call-out fee go up with changeorderstatus 12. */
+    /** Two photos, a voice note, a note and the call-out fee go up with changeorderstatus 12. */
     @Test
     public void startServiceSendsPhotosVoiceNoteAndFee() throws Exception {
         order();
@@ -146,7 +146,7 @@ public class ServiceJobsTest extends AppTestCase {
         assertEquals("需额外收取上门费", fee.getText().toString());
     }
 
-    /** J10: a listed item and an "其他" one, a photo and a voice note go up with changeorderstatus 6 and the sum. */
+    /** A listed item and an "其他" one, a photo and a voice note go up with changeorderstatus 6 and the sum. */
     @Test
     public void addonItemsGoUpWithTheirSum() throws Exception {
         order("12");
@@ -210,7 +210,7 @@ public class ServiceJobsTest extends AppTestCase {
         assertEquals(tip, ShadowDialog.getLatestDialog());
     }
 
-    /** J11 then J12: the completion with two photos opens the confirmation sheet, which goes up with one. */
+    /** The completion with two photos opens the confirmation sheet, which goes up with one. */
     @Test
     public void completionLeadsToTheConfirmationSheet() throws Exception {
         order("12");
@@ -236,7 +236,7 @@ public class ServiceJobsTest extends AppTestCase {
         assertEquals(1, last.getString("resUrls").split(",").length);
     }
 
-    /** J13: a note and three slots, each uploaded at once, report the completion; a refused report says so. */
+    /** A note and three slots, each uploaded at once, report the completion; a refused report says so. */
     @Test
     public void serviceCompleteReportsWithThreePhotos() throws Exception {
         order("12");

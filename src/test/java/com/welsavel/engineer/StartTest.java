@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 
 public class StartTest extends AppTestCase {
 
-    /** J1: the first run pages through the guide, then the permission guide, then Home with its five tabs. */
+    /** The first run pages through the guide, then the permission guide, then Home with its five tabs. */
     @Test
     public void firstRunGuideLeadsHome() {
         SplashActivity splash = start(SplashActivity.class, null);

@@ -63,7 +63,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-/** J24 identity verification, SelectBank, J25 quick registration and J32 work areas, through the app's own screens. */
+/** Identity verification, SelectBank, quick registration and work areas, through the app's own screens. */
 @Config(shadows = {VerifyJobsTest.Places.class, VerifyJobsTest.Media.class})
 public class VerifyJobsTest extends AppTestCase {
     static final String STREET = "北京市朝阳区建国路88号";
@@ -90,7 +90,7 @@ public class VerifyJobsTest extends AppTestCase {
         }
     }
 
-    /** J24 and SelectBank: both photos, then the form with each check in order; the server holds the profile; a rejected engineer gets the form back filled. */
+    /** Identity verification and SelectBank: both photos, then the form with each check in order; the server holds the profile; a rejected engineer gets the form back filled. */
     @Test
     public void identityVerification() throws Exception {
         signIn("13800000024");
@@ -211,7 +211,7 @@ public class VerifyJobsTest extends AppTestCase {
         assertEquals("请上传头像", toast());
     }
 
-    /** J25: after a first login, address and work type (each checked), name, sex, years, birthday; the server holds the profile. */
+    /** After a first login, address and work type (each checked), name, sex, years, birthday; the server holds the profile. */
     @Test
     public void quickRegistration() throws Exception {
         VerifyIdentityFragment2.gzId = ""; // a fresh process
@@ -262,7 +262,7 @@ public class VerifyJobsTest extends AppTestCase {
                 + me.getString("workExperience") + "|" + me.getString("birthday"));
     }
 
-    /** J32: the current city heads the city list; a city's areas are chosen in the dialog and stored. */
+    /** The current city heads the city list; a city's areas are chosen in the dialog and stored. */
     @Test
     public void workAreas() throws Exception {
         signIn("13800000032");
@@ -288,7 +288,7 @@ public class VerifyJobsTest extends AppTestCase {
         assertEquals("110105,110108", myinfo().getString("workAreas"));
     }
 
-    /** J32: after a failed save, the next choice sends only the areas chosen then. */
+    /** After a failed save, the next choice sends only the areas chosen then. */
     @Test
     public void workAreasAfterFailedSave() throws Exception {
         signIn("13800000032");
