@@ -107,7 +107,7 @@ public class VerifyJobsTest extends AppTestCase {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         photo(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
-        waitUntil(() -> !VerifyIdentityFragment.imgUrl1.isEmpty());
+        waitUntil(() -> !VerifyIdentityFragment.headImgId.isEmpty());
         tap(p0, R.id.next);
         assertEquals("请上传身份证", toast());
 
@@ -117,7 +117,7 @@ public class VerifyJobsTest extends AppTestCase {
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
         File card = photo(new File(a.getCacheDir(), "card.jpg"));
         shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(card)));
-        waitUntil(() -> !VerifyIdentityFragment.imgUrl2.isEmpty());
+        waitUntil(() -> !VerifyIdentityFragment.idCardImgId.isEmpty());
         tap(p0, R.id.next);
         assertEquals(1, a.listPager.getCurrentItem());
 

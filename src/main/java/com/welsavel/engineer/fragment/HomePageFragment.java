@@ -234,8 +234,8 @@ public class HomePageFragment extends CommonFragment {
 	private void fillAD(List<AdEntity.ImgInfoListEntity> imageList) {
 
 		int sWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
-		ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(sWidth, (int) ((float) sWidth * 0.375));
-		RelativeLayout.LayoutParams vlp = new RelativeLayout.LayoutParams(sWidth, (int) ((float) sWidth * 0.375));
+		ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(sWidth, (int) (sWidth * 0.375));
+		RelativeLayout.LayoutParams vlp = new RelativeLayout.LayoutParams(sWidth, (int) (sWidth * 0.375));
 		viewPager.setLayoutParams(vlp);
 		if (imageList != null && imageList.size() > 0) {
 			viewPager.setAdapter(new ImagePagerAdapter(getActivity(), imageList, lp).setInfiniteLoop(true));
@@ -336,8 +336,8 @@ public class HomePageFragment extends CommonFragment {
 	 * 拿最近成交
 	 */
 	private void getDD() {
-		String workState = MyApplication.getUserState();
-		switch (workState) {
+		String userState = MyApplication.getUserState();
+		switch (userState) {
 		case "2":
 		case "4":
 			getDynamicData();
@@ -579,8 +579,8 @@ public class HomePageFragment extends CommonFragment {
 	}
 
 	private void showEmptyByUserState() {
-		String workState = MyApplication.getUserState();
-		switch (workState) {
+		String userState = MyApplication.getUserState();
+		switch (userState) {
 		case "2":
 		case "4":
 			getDynamicData();
@@ -598,11 +598,11 @@ public class HomePageFragment extends CommonFragment {
 	private void showEmptyByUserState(final String... objs) {
 
 		if (isLogin()) {
-			String workState = MyApplication.getUserState();
+			String userState = MyApplication.getUserState();
 			listView.setVisibility(View.GONE);
 			emptyLayout.setVisibility(View.VISIBLE);
 
-			switch (workState) {
+			switch (userState) {
 			case "0":
 				emptyLabel.setVisibility(View.VISIBLE);
 				emptyLabelLayout.setVisibility(View.GONE);
@@ -737,13 +737,13 @@ public class HomePageFragment extends CommonFragment {
 		return !(TextUtils.isEmpty(loginName) || TextUtils.isEmpty(loginPwd));
 	}
 
-	public void hasNewDynamic(String data) {
+	public void hasNewDynamic(String lastCheckTime) {
 		try {
-			if (TextUtils.isEmpty(data)) {
+			if (TextUtils.isEmpty(lastCheckTime)) {
 				newDynamic.setVisibility(View.VISIBLE);
 			} else {
 				RequestParams params = getCommonParams();
-				params.put("checkOn", data);
+				params.put("checkOn", lastCheckTime);
 				MyHttpClient.post(getActivity(), "https://www.service-host.example//m/app2/newOrderFinshed", params, new JsonHttpResponseHandler() {
 
 					@Override

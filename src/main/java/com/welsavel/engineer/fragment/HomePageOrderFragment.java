@@ -289,7 +289,7 @@ public class HomePageOrderFragment extends CommonFragment {
 						.findViewById(R.id.item_contact_layout);
 				holder.contentLayout = (LinearLayout) convertView
 						.findViewById(R.id.item_content_layout);
-				holder.itemDivider = (View) convertView
+				holder.itemDivider = convertView
 						.findViewById(R.id.item_divider);
 				holder.itemOk = (Button) convertView
 						.findViewById(R.id.make_order);

@@ -80,9 +80,9 @@ public class InfoPerfectFragment extends CommonFragment{
 			@Override
 			public void onClick(View v) {
 				if(getActivity()!=null){
-					if(TextUtils.isEmpty(VerifyIdentityFragment.imgUrl1)){
+					if(TextUtils.isEmpty(VerifyIdentityFragment.headImgId)){
 						CustomToast.showToast(getActivity(), "请上传头像");
-					}else if(TextUtils.isEmpty(VerifyIdentityFragment.imgUrl2)){
+					}else if(TextUtils.isEmpty(VerifyIdentityFragment.idCardImgId)){
 						CustomToast.showToast(getActivity(), "请上传身份证");
 					}else{
 						((InfoPerfectActivity)getActivity()).listPager.setCurrentItem(1);
@@ -134,8 +134,8 @@ public class InfoPerfectFragment extends CommonFragment{
 							String imgUrl = response.isNull("imgUrl")?"":response.getString("imgUrl");
 							String imgId = response.isNull("imgId")?"":response.getString("imgId");
 							if (returnValue.equals("1")) {
-								VerifyIdentityFragment.imgUrl2 = imgId;
-								if(!TextUtils.isEmpty(VerifyIdentityFragment.imgUrl1)) 
+								VerifyIdentityFragment.idCardImgId = imgId;
+								if(!TextUtils.isEmpty(VerifyIdentityFragment.headImgId)) 
 									((InfoPerfectActivity)getActivity()).listPager.setDisableScroll(false);
 							}
 						} catch (Exception e) {
@@ -179,8 +179,8 @@ public class InfoPerfectFragment extends CommonFragment{
 							String returnValue = response.isNull("returnValue")?"":response.getString("returnValue");
 							String imgId = response.isNull("imgId")?"":response.getString("imgId");
 							if (returnValue.equals("1")) {
-								VerifyIdentityFragment.imgUrl1 = imgId;
-								if(!TextUtils.isEmpty(VerifyIdentityFragment.imgUrl2)) 
+								VerifyIdentityFragment.headImgId = imgId;
+								if(!TextUtils.isEmpty(VerifyIdentityFragment.idCardImgId)) 
 									((InfoPerfectActivity)getActivity()).listPager.setDisableScroll(false);
 							}
 						} catch (Exception e) {

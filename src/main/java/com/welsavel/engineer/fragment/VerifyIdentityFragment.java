@@ -42,8 +42,8 @@ public class VerifyIdentityFragment extends CommonFragment {
 	public static double latitude = 0;// 纬度
 	public static double longitude = 0;// 经度
 	public static String mAddress = "";
-	public static String imgUrl1 = "";// 头像url
-	public static String imgUrl2 = "";// 身份证url
+	public static String headImgId = "";// 头像id
+	public static String idCardImgId = "";// 身份证id
 	public static String scopeIds = "";// 服务范围集合
 	public static String bankId = "";// 银行id
 	public static String bankNames = "";
@@ -67,8 +67,8 @@ public class VerifyIdentityFragment extends CommonFragment {
 		mAddress = "";
 		longitude = 0;
 		latitude = 0;
-		imgUrl1 = "";
-		imgUrl2 = "";
+		headImgId = "";
+		idCardImgId = "";
 		scopeIds = "";
 		findView(view);
 		return view;
@@ -137,14 +137,14 @@ public class VerifyIdentityFragment extends CommonFragment {
 							public void onDateSet(
 									DatePickerDialog datePickerDialog, int year,
 									int monthOfYear, int dayOfMonth) {
-								String str = year
+								String date = year
 										+ "-"
 										+ (monthOfYear < 9 ? ("0" + (monthOfYear + 1))
 												: monthOfYear + 1)
 										+ "-"
 										+ (dayOfMonth < 10 ? ("0" + dayOfMonth)
 												: dayOfMonth);
-								birthday.setText(str);
+								birthday.setText(date);
 							}
 						}, calendar.get(java.util.Calendar.YEAR), calendar
 								.get(java.util.Calendar.MONTH), calendar
@@ -213,8 +213,8 @@ public class VerifyIdentityFragment extends CommonFragment {
 		showProgress();
 		RequestParams params = getCommonParams();
 		params.put("name", name.getText().toString());
-		params.put("imgId", imgUrl1);
-		params.put("idCardImg", imgUrl2);
+		params.put("imgId", headImgId);
+		params.put("idCardImg", idCardImgId);
 		params.put("status", "1");
 		params.put("serviceRange", rangeId);
 		params.put("address", address.getText().toString());
@@ -277,8 +277,8 @@ public class VerifyIdentityFragment extends CommonFragment {
 		mAddress = "";
 		longitude = 0;
 		latitude = 0;
-		imgUrl1 = "";
-		imgUrl2 = "";
+		headImgId = "";
+		idCardImgId = "";
 		scopeIds = "";
 	}
 
@@ -310,15 +310,15 @@ public class VerifyIdentityFragment extends CommonFragment {
 			CustomToast.showToast(getActivity(), "请选择服务范围");
 			return;
 		}
-		if (TextUtils.isEmpty(imgUrl1)) {
+		if (TextUtils.isEmpty(headImgId)) {
 			CustomToast.showToast(getActivity(), "请上传头像");
 			return;
 		}
-		if (TextUtils.isEmpty(imgUrl1)) {
+		if (TextUtils.isEmpty(headImgId)) {
 			CustomToast.showToast(getActivity(), "请上传头像");
 			return;
 		}
-		if (TextUtils.isEmpty(imgUrl2)) {
+		if (TextUtils.isEmpty(idCardImgId)) {
 			CustomToast.showToast(getActivity(), "请上传身份证");
 			return;
 		}

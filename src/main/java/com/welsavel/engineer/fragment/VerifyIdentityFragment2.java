@@ -67,8 +67,8 @@ public class VerifyIdentityFragment2 extends CommonFragment {
 	public static double latitude = 0;
 	public static double longitude = 0;
 	public static String mAddress = "";
-	public static String imgUrl1 = "";
-	public static String imgUrl2 = "";
+	public static String headImgId = "";
+	public static String idCardImgId = "";
 	public static String scopeIds = "";
 	public static String gzname="";
 	public static String gzId="";
@@ -80,30 +80,30 @@ public class VerifyIdentityFragment2 extends CommonFragment {
 		mAddress = "";
 		longitude = 0;
 		latitude = 0;
-		imgUrl1="";
-		imgUrl2="";
+		headImgId="";
+		idCardImgId="";
 		scopeIds = "";
 		findView(view);
 		return view;
 	}
 
-	private void findView(View v) {
-		nameLayout=(RelativeLayout)v.findViewById(R.id.name_layout);
-		addressLayout=(RelativeLayout)v.findViewById(R.id.address_layout);
-		scopeLayout=(RelativeLayout)v.findViewById(R.id.scope_layout);
-		workageLayout=(RelativeLayout)v.findViewById(R.id.workage_layout);
-		sexLayout=(RelativeLayout)v.findViewById(R.id.sex_layout);
-		birthdayLayout=(RelativeLayout)v.findViewById(R.id.birthday_layout);
-		next=(TextView)v.findViewById(R.id.next);
-		treaty=(TextView)v.findViewById(R.id.treaty);
-		checkBox=(CheckBox)v.findViewById(R.id.checkbox);
+	private void findView(View view) {
+		nameLayout=(RelativeLayout)view.findViewById(R.id.name_layout);
+		addressLayout=(RelativeLayout)view.findViewById(R.id.address_layout);
+		scopeLayout=(RelativeLayout)view.findViewById(R.id.scope_layout);
+		workageLayout=(RelativeLayout)view.findViewById(R.id.workage_layout);
+		sexLayout=(RelativeLayout)view.findViewById(R.id.sex_layout);
+		birthdayLayout=(RelativeLayout)view.findViewById(R.id.birthday_layout);
+		next=(TextView)view.findViewById(R.id.next);
+		treaty=(TextView)view.findViewById(R.id.treaty);
+		checkBox=(CheckBox)view.findViewById(R.id.checkbox);
 		
-		name = (EditText) v.findViewById(R.id.name);
-		address = (TextView) v.findViewById(R.id.address);
-		scop = (TextView) v.findViewById(R.id.scope);
-		workage = (TextView) v.findViewById(R.id.workage);
-		sex = (TextView) v.findViewById(R.id.sex);
-		birthday = (TextView) v.findViewById(R.id.birthday);
+		name = (EditText) view.findViewById(R.id.name);
+		address = (TextView) view.findViewById(R.id.address);
+		scop = (TextView) view.findViewById(R.id.scope);
+		workage = (TextView) view.findViewById(R.id.workage);
+		sex = (TextView) view.findViewById(R.id.sex);
+		birthday = (TextView) view.findViewById(R.id.birthday);
 	}
 
 	@Override
@@ -140,7 +140,7 @@ public class VerifyIdentityFragment2 extends CommonFragment {
 			@Override
 			public void onClick(View v) {
 				Calendar calendar = Calendar.getInstance();
-				DatePickerDialog dpd2 = DatePickerDialog.newInstance(
+				DatePickerDialog dialog = DatePickerDialog.newInstance(
 			              new DatePickerDialog.OnDateSetListener() {
 				                @Override
 				                public void onDateSet(DatePickerDialog datePickerDialog, int year, int month, int day) {
@@ -148,7 +148,7 @@ public class VerifyIdentityFragment2 extends CommonFragment {
 				                	birthday.setText(year+"-"+((month)<9?"0"+(month+1):month+1)+"-"+((day)<10?"0"+(day):day));
 				                }
 				              }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),  calendar.get(Calendar.DAY_OF_MONTH));
-				dpd2.show(getActivity().getSupportFragmentManager(), "dateEndPicker");
+				dialog.show(getActivity().getSupportFragmentManager(), "dateEndPicker");
 			}
 		});
 		
@@ -201,18 +201,18 @@ public class VerifyIdentityFragment2 extends CommonFragment {
 			// the stored login name is the AES-encrypted phone number in hex
 			String loginName = getCoreApplication().getPreferenceConfig().getString("loginname","");
 			EncrypAES encryp = EncrypAES.getInstance();
-			String add1 =  new String(encryp.Decryptor(HexTransfer.hexStr2ByteArr(loginName)));
-			params.put("phone", add1);
-		} catch (InvalidKeyException e1) {
-			e1.printStackTrace();
+			String phone =  new String(encryp.Decryptor(HexTransfer.hexStr2ByteArr(loginName)));
+			params.put("phone", phone);
+		} catch (InvalidKeyException e) {
+			e.printStackTrace();
 		} catch (IllegalBlockSizeException e) {
 			e.printStackTrace();
 		} catch (BadPaddingException e) {
 			e.printStackTrace();
 		} 
 		params.put("name", name.getText().toString());
-		params.put("imgId", imgUrl1);
-		params.put("idCardImg", imgUrl2);
+		params.put("imgId", headImgId);
+		params.put("idCardImg", idCardImgId);
 		params.put("status", "0");
 		params.put("serviceRange", rangeId);
 		params.put("address", address.getText().toString());
@@ -262,8 +262,8 @@ public class VerifyIdentityFragment2 extends CommonFragment {
 		mAddress = "";
 		longitude = 0;
 		latitude = 0;
-		imgUrl1="";
-		imgUrl2="";
+		headImgId="";
+		idCardImgId="";
 		scopeIds = "";
 	}
 	
@@ -328,8 +328,8 @@ public void fillData(UserInfoEntity userInfoEntity){
 	   	      				}
 	   	      				if(!TextUtils.isEmpty(rangArr[i])){
 		   	      					// each label is a "->" path; show its third part
-		   	      					String[] range2 = rangArr[i].split("->");
-		   	      					sbs.append(range2[2]);
+		   	      					String[] labelParts = rangArr[i].split("->");
+		   	      					sbs.append(labelParts[2]);
 	   	      				}
 	   	      			}
    	      		scop.setText(sbs.toString());
