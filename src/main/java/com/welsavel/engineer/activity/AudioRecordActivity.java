@@ -305,12 +305,12 @@ public class AudioRecordActivity extends CommonActivity implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				List<String> lsg = new ArrayList<String>();
+				List<String> images = new ArrayList<String>();
 
-				int size = gAdapter.lsg.size();
+				int size = gAdapter.urls.size();
 				for (int i = 0; i < size; i++) {
-					if (!gAdapter.lsg.get(i).endsWith(".mp3")) {
-						lsg.add(gAdapter.lsg.get(i));
+					if (!gAdapter.urls.get(i).endsWith(".mp3")) {
+						images.add(gAdapter.urls.get(i));
 					} else {
 						// Each .mp3 entry before the tapped cell is dropped from the photo list,
 						// so the index shifts down by one. For example, tapping index 2 in [a.jpg,
@@ -325,7 +325,7 @@ public class AudioRecordActivity extends CommonActivity implements
 				intent.setClass(AudioRecordActivity.this, PhotoActivity.class);
 				intent.putExtra("IMAGE_POSITION", position);
 				intent.putExtra("showDelBtn", true);
-				intent.putExtra("IMAGES", (Serializable) lsg);
+				intent.putExtra("IMAGES", (Serializable) images);
 				startActivity(intent);
 			}
 		});
@@ -333,18 +333,18 @@ public class AudioRecordActivity extends CommonActivity implements
 
 	class GAdapter extends BaseAdapter {
 
-		public List<String> lsg = new ArrayList<String>();
+		public List<String> urls = new ArrayList<String>();
 
 		@Override
 		public int getCount() {
 			// The grid is hidden whenever it has no entries. It is shown again on the next count
 			// after an add.
-			if (lsg.size() == 0) {
+			if (urls.size() == 0) {
 				orderGridview.setVisibility(View.GONE);
 			} else {
 				orderGridview.setVisibility(View.VISIBLE);
 			}
-			return lsg.size();
+			return urls.size();
 		}
 
 		@Override
@@ -359,8 +359,8 @@ public class AudioRecordActivity extends CommonActivity implements
 
 		public void delOne(String url) {
 
-			for (int i = 0; i < lsg.size(); i++) {
-				if (lsg.get(i).equals(url)) {
+			for (int i = 0; i < urls.size(); i++) {
+				if (urls.get(i).equals(url)) {
 
 					// Deleting the recording also resets the recorder state, which allows a new
 					// recording.
@@ -368,40 +368,40 @@ public class AudioRecordActivity extends CommonActivity implements
 						cancelVadio();
 					}
 
-					lsg.remove(i--);
+					urls.remove(i--);
 					notifyDataSetChanged();
 				}
 			}
 		}
 
-		public void addOne(String msg) {
-			lsg.add(msg);
+		public void addOne(String url) {
+			urls.add(url);
 			notifyDataSetChanged();
 		}
 
 		@Override
-		public View getView(final int i, View convertView, ViewGroup parent) {
-			View view_lay = LayoutInflater.from(AudioRecordActivity.this)
+		public View getView(final int position, View convertView, ViewGroup parent) {
+			View itemView = LayoutInflater.from(AudioRecordActivity.this)
 					.inflate(R.layout.activity_order_gridview_item, null);
 
-			ImageView img1 = (ImageView) view_lay
+			ImageView itemImg = (ImageView) itemView
 					.findViewById(R.id.order_gridview_item_img);
-			ImageView img2 = (ImageView) view_lay
+			ImageView delImg = (ImageView) itemView
 					.findViewById(R.id.order_gridview_item_del);
 
-			img2.setVisibility(View.INVISIBLE);
+			delImg.setVisibility(View.INVISIBLE);
 
-			if (lsg.get(i).endsWith(".mp3")) {
-				img1.setImageResource(R.drawable.zicon_video_play);
+			if (urls.get(position).endsWith(".mp3")) {
+				itemImg.setImageResource(R.drawable.zicon_video_play);
 
-				img1.setOnClickListener(new OnClickListener() {
+				itemImg.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 
 						Intent intent = new Intent();
 						intent.setClass(AudioRecordActivity.this,
 								AudioPlayActivity.class);
-						intent.putExtra("audioPath", lsg.get(i));
+						intent.putExtra("audioPath", urls.get(position));
 
 						// Passes the recorder state along with the file so the player can show
 						// matching timing.
@@ -417,12 +417,12 @@ public class AudioRecordActivity extends CommonActivity implements
 
 			} else {
 				ImageLoader.getInstance().displayImage(
-						lsg.get(i),
-						img1,
+						urls.get(position),
+						itemImg,
 						Options.roundOptions);
 			}
 
-			return view_lay;
+			return itemView;
 		}
 
 	}

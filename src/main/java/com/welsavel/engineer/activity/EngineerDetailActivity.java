@@ -461,14 +461,14 @@ public class EngineerDetailActivity extends CommonActivity {
     }
 
     class GAdapter extends BaseAdapter {
-        public String[] lsg;
+        public String[] urls;
         public String photoList[];
 
-        public GAdapter(String[] lsg) {
-            this.lsg = lsg;
-            if (lsg != null) {
+        public GAdapter(String[] urls) {
+            this.urls = urls;
+            if (urls != null) {
                 StringBuffer buffer = new StringBuffer();
-                for (String url : lsg) {
+                for (String url : urls) {
                     if (!url.endsWith(".mp3")) {
                         if (!TextUtils.isEmpty(buffer.toString())) {
                             buffer.append(",");
@@ -483,7 +483,7 @@ public class EngineerDetailActivity extends CommonActivity {
 
         @Override
         public int getCount() {
-            return lsg == null ? 0 : lsg.length;
+            return urls == null ? 0 : urls.length;
         }
 
         @Override
@@ -502,28 +502,28 @@ public class EngineerDetailActivity extends CommonActivity {
             iv.setBackgroundResource(R.drawable.defaultimage);
             AbsListView.LayoutParams lp = new AbsListView.LayoutParams(ScreenUtil.dip2px(84), ScreenUtil.dip2px(84));
             iv.setLayoutParams(lp);
-            if (lsg[position].endsWith(".mp3")) {
+            if (urls[position].endsWith(".mp3")) {
                 iv.setImageResource(R.drawable.zicon_video_play);
                 iv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent();
                         intent.setClass(EngineerDetailActivity.this, AudioPlayActivity.class);
-                        intent.putExtra("audioUrl", lsg[position]);
+                        intent.putExtra("audioUrl", urls[position]);
                         intent.putExtra("hideDel", true);
                         startActivity(intent);
                     }
                 });
 
             } else {
-                ImageLoader.getInstance().displayImage(lsg[position], iv, new DisplayImageOptions.Builder().cloneFrom(Options.roundOptions).showImageOnLoading(R.drawable.defaultimage).showImageOnFail(R.drawable.defaultimage).build());
+                ImageLoader.getInstance().displayImage(urls[position], iv, new DisplayImageOptions.Builder().cloneFrom(Options.roundOptions).showImageOnLoading(R.drawable.defaultimage).showImageOnFail(R.drawable.defaultimage).build());
                 View.OnClickListener onClickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
                         Intent intent = new Intent();
                         intent.setClass(EngineerDetailActivity.this, PhotoActivity.class);
-                        intent.putExtra("IMAGE_POSITION", Arrays.asList(photoList).indexOf(lsg[position]));
+                        intent.putExtra("IMAGE_POSITION", Arrays.asList(photoList).indexOf(urls[position]));
                         intent.putExtra("showDelBtn", false);
                         intent.putExtra("IMAGES", photoList);
                         startActivity(intent);

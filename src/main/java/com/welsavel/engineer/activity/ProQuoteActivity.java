@@ -269,7 +269,7 @@ public class ProQuoteActivity extends CommonActivity implements View.OnClickList
             {
                 switch (msg.what)
                 {
-                    case 0:
+                    case AUDIO_IS_OVER:
                         if (timer != null)
                         {
                             timer.cancel();
@@ -307,7 +307,7 @@ public class ProQuoteActivity extends CommonActivity implements View.OnClickList
                         gAdapter.addOne(audioFile.getPath());
 
                         break;
-                    case 1:
+                    case RECORDING:
 
                         if (timeSecond >= resId.length)
                         {
@@ -494,9 +494,9 @@ public class ProQuoteActivity extends CommonActivity implements View.OnClickList
 
                 for (int i = 0; i < size; i++)
                 {
-                    if (!gAdapter.lsg.get(i).endsWith(".mp3"))
+                    if (!gAdapter.urls.get(i).endsWith(".mp3"))
                     {
-                        ls.add(gAdapter.lsg.get(i));
+                        ls.add(gAdapter.urls.get(i));
                     }
                 }
 
@@ -514,13 +514,13 @@ public class ProQuoteActivity extends CommonActivity implements View.OnClickList
         orderPrice.addTextChangedListener(new TextWatcher()
         {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2)
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after)
             {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2)
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count)
             {
 
             }
@@ -594,7 +594,7 @@ public class ProQuoteActivity extends CommonActivity implements View.OnClickList
                 }
                 break;
             case R.id.order_photo_btn:
-                if (gAdapter.lsg.size() > 5)
+                if (gAdapter.urls.size() > 5)
                 {
                     CustomToast.showToast(this, "最多只能选择五张图片，如需替换请先删除");
                 }
@@ -772,7 +772,7 @@ public class ProQuoteActivity extends CommonActivity implements View.OnClickList
 
     private void sendOrder()
     {
-        rejectOrder(orderPrice.getText().toString(), getOrderIntroduce().getText().toString());
+        changeOrderStatus(orderPrice.getText().toString(), getOrderIntroduce().getText().toString());
     }
 
     private void showPopu(final View view, int menuRes)
@@ -845,7 +845,7 @@ public class ProQuoteActivity extends CommonActivity implements View.OnClickList
         menu.show();
     }
 
-    private void rejectOrder(String price, String desc)
+    private void changeOrderStatus(String price, String desc)
     {
         showProgress();
 
@@ -989,7 +989,7 @@ public class ProQuoteActivity extends CommonActivity implements View.OnClickList
     {
         if (getIntent().getStringExtra("orderStatus").equals("7"))
         {
-            if (gAdapter.lsg.size() < 1)
+            if (gAdapter.urls.size() < 1)
             {
                 CustomToast.showToast(ProQuoteActivity.this, "请选择图片");
                 return;
@@ -997,14 +997,14 @@ public class ProQuoteActivity extends CommonActivity implements View.OnClickList
         }
         else
         {
-            if (gAdapter.lsg.size() < 2)
+            if (gAdapter.urls.size() < 2)
             {
                 CustomToast.showToast(ProQuoteActivity.this, "图片不能少于2张");
                 return;
             }
         }
 
-        sendFile(gAdapter.lsg, 0);
+        sendFile(gAdapter.urls, 0);
     }
 
     private void onBackListener()
@@ -1026,12 +1026,12 @@ public class ProQuoteActivity extends CommonActivity implements View.OnClickList
     class GAdapter extends BaseAdapter
     {
 
-        public List<String> lsg = new ArrayList<>();
+        public List<String> urls = new ArrayList<>();
 
         @Override
         public int getCount()
         {
-            if (lsg.size() == 0)
+            if (urls.size() == 0)
             {
                 orderGridview.setVisibility(View.GONE);
             }
@@ -1040,7 +1040,7 @@ public class ProQuoteActivity extends CommonActivity implements View.OnClickList
                 orderGridview.setVisibility(View.VISIBLE);
             }
 
-            return lsg.size();
+            return urls.size();
         }
 
         @Override
@@ -1057,7 +1057,7 @@ public class ProQuoteActivity extends CommonActivity implements View.OnClickList
 
         public void delOne(final int position)
         {
-            if (lsg.get(position).endsWith(".mp3"))
+            if (urls.get(position).endsWith(".mp3"))
             {
                 audioFile = null;
                 timeSecond = 0;
@@ -1065,15 +1065,15 @@ public class ProQuoteActivity extends CommonActivity implements View.OnClickList
                 audioState = 0;
             }
 
-            lsg.remove(position);
+            urls.remove(position);
             notifyDataSetChanged();
         }
 
         public void delOne(String url)
         {
-            for (int i = 0; i < lsg.size(); i++)
+            for (int i = 0; i < urls.size(); i++)
             {
-                if (lsg.get(i).equals(url))
+                if (urls.get(i).equals(url))
                 {
                     if (url.endsWith(".mp3"))
                     {
@@ -1083,7 +1083,7 @@ public class ProQuoteActivity extends CommonActivity implements View.OnClickList
                         audioState = 0;
                     }
 
-                    lsg.remove(i--);
+                    urls.remove(i--);
                     notifyDataSetChanged();
                 }
             }
@@ -1091,24 +1091,24 @@ public class ProQuoteActivity extends CommonActivity implements View.OnClickList
 
         public void delAmr()
         {
-            for (int i = 0; i < lsg.size(); i++)
+            for (int i = 0; i < urls.size(); i++)
             {
-                if (lsg.get(i).endsWith(".mp3"))
+                if (urls.get(i).endsWith(".mp3"))
                 {
                     audioFile = null;
                     timeSecond = 0;
                     mTimeSecond = 0;
                     audioState = 0;
 
-                    lsg.remove(i--);
+                    urls.remove(i--);
                     notifyDataSetChanged();
                 }
             }
         }
 
-        public void addOne(String msg)
+        public void addOne(String url)
         {
-            lsg.add(msg);
+            urls.add(url);
             notifyDataSetChanged();
         }
 
@@ -1122,7 +1122,7 @@ public class ProQuoteActivity extends CommonActivity implements View.OnClickList
 
             order_gridview_item_del.setVisibility(View.INVISIBLE);
 
-            if (lsg.get(i).endsWith(".mp3"))
+            if (urls.get(i).endsWith(".mp3"))
             {
                 order_gridview_item_img.setImageResource(R.drawable.zicon_video_play);
                 order_gridview_item_img.setOnClickListener(new View.OnClickListener()
@@ -1133,7 +1133,7 @@ public class ProQuoteActivity extends CommonActivity implements View.OnClickList
                         Intent intent = new Intent();
 
                         intent.setClass(ProQuoteActivity.this, AudioPlayActivity.class);
-                        intent.putExtra("audioPath", lsg.get(i));
+                        intent.putExtra("audioPath", urls.get(i));
 
                         intent.putExtra("mTimeSecond", mTimeSecond);
                         intent.putExtra("timeSecond", timeSecond);
@@ -1146,7 +1146,7 @@ public class ProQuoteActivity extends CommonActivity implements View.OnClickList
             }
             else
             {
-                ImageLoader.getInstance().displayImage(lsg.get(i), order_gridview_item_img, Options.roundOptions);
+                ImageLoader.getInstance().displayImage(urls.get(i), order_gridview_item_img, Options.roundOptions);
             }
 
             return mView;

@@ -65,8 +65,8 @@ public class ProQuoteAddActivity extends AudioRecordActivity implements View.OnC
         authDialog();
         orderDesc.setText(getIntent().getStringExtra("inputContent"));
         if(getIntent().getStringArrayExtra("inputImgs")!=null){
-            String[] str=getIntent().getStringArrayExtra("inputImgs");
-            for(String temp:str) gAdapter.lsg.add(temp);
+            String[] inputImgs=getIntent().getStringArrayExtra("inputImgs");
+            for(String img:inputImgs) gAdapter.urls.add(img);
             gAdapter.notifyDataSetChanged();
         }
     }
@@ -125,14 +125,14 @@ public class ProQuoteAddActivity extends AudioRecordActivity implements View.OnC
     /**
      * 提交增项申请
      */
-    private void rejectOrder(String[] marr) {
+    private void changeOrderStatus(String[] priceAndDesc) {
         showProgress();
         RequestParams requestParams = getCommonParams();
         requestParams.put("orderId", getIntent().getStringExtra("orderId"));
         requestParams.put("status", "6");
-        requestParams.put("price", marr[0]);
+        requestParams.put("price", priceAndDesc[0]);
         requestParams.put("description",
-                TextUtils.isEmpty(orderDesc.getText().toString()) ? marr[1] : (marr[1] + "\n" + orderDesc.getText().toString()));
+                TextUtils.isEmpty(orderDesc.getText().toString()) ? priceAndDesc[1] : (priceAndDesc[1] + "\n" + orderDesc.getText().toString()));
         requestParams.put("imgIds", sb.toString());
         MyHttpClient.post(this, "https://www.app.example/m/app2/changeorderstatus", requestParams, new JsonHttpResponseHandler() {
             @Override
@@ -273,20 +273,19 @@ public class ProQuoteAddActivity extends AudioRecordActivity implements View.OnC
         int price = 0;
         StringBuffer sb = new StringBuffer();
         for (int i = 0, size = itemLayout.getChildCount(); i < size; i++) {
-            String mpLabel = ((EditText)((RelativeLayout) itemLayout.getChildAt(i)).getChildAt(1)).getText().toString();
-            String mp = ((EditText) ((RelativeLayout) itemLayout.getChildAt(i)).getChildAt(2)).getText().toString();
-            if (!TextUtils.isEmpty(mp) && !mp.equals("0")) {
+            String itemLabel = ((EditText)((RelativeLayout) itemLayout.getChildAt(i)).getChildAt(1)).getText().toString();
+            String itemPrice = ((EditText) ((RelativeLayout) itemLayout.getChildAt(i)).getChildAt(2)).getText().toString();
+            if (!TextUtils.isEmpty(itemPrice) && !itemPrice.equals("0")) {
                 if (sb.toString().length() > 0) {
                     sb.append(",");
                 }
-                sb.append(mpLabel);
+                sb.append(itemLabel);
                 sb.append(":");
-                sb.append(mp);
-                price += Integer.parseInt(mp);
+                sb.append(itemPrice);
+                price += Integer.parseInt(itemPrice);
             }
         }
-        String[] sar = {String.valueOf(price), sb.toString()};
-        return sar;
+        return new String[]{String.valueOf(price), sb.toString()};
     }
 
     @Override
@@ -300,8 +299,8 @@ public class ProQuoteAddActivity extends AudioRecordActivity implements View.OnC
                     CustomToast.showToast(this, "请至少填写一个增项");
                     return;
                 }
-                String[] mARR = checkInput();
-                if (TextUtils.isEmpty(mARR[1])) {
+                String[] priceAndDesc = checkInput();
+                if (TextUtils.isEmpty(priceAndDesc[1])) {
                     CustomToast.showToast(this, "请输入增项价格!");
                     return;
                 }
@@ -309,7 +308,7 @@ public class ProQuoteAddActivity extends AudioRecordActivity implements View.OnC
                     CustomToast.showToast(this, "请选择图片");
                     return;
                 }
-                sendFile(gAdapter.lsg, 0, mARR);
+                sendFile(gAdapter.urls, 0, priceAndDesc);
                 break;
             // 录音
             case R.id.order_voice_btn:
@@ -330,7 +329,7 @@ public class ProQuoteAddActivity extends AudioRecordActivity implements View.OnC
             case R.id.order_photo_btn:
                 imm.hideSoftInputFromWindow(orderDesc.getWindowToken(), 0);
                 imm.hideSoftInputFromInputMethod(orderDesc.getWindowToken(), 0);
-                if (gAdapter.lsg.size() > 3) {
+                if (gAdapter.urls.size() > 3) {
                     CustomToast.showToast(this, "最多只能选择三张图片，如需替换请先删除");
                     return;
                 }
@@ -348,7 +347,7 @@ public class ProQuoteAddActivity extends AudioRecordActivity implements View.OnC
     /**
      * 上传文件
      */
-    private void uploadFile(String imageUri, final int imageIndex, final String type, final List<String> imgs, final String[] marr) {
+    private void uploadFile(String imageUri, final int imageIndex, final String type, final List<String> imgs, final String[] priceAndDesc) {
         RequestParams params = getCommonParams();
         params.put("imgIndex", String.valueOf(imageIndex));
         params.put("uploadType", type);
@@ -384,16 +383,16 @@ public class ProQuoteAddActivity extends AudioRecordActivity implements View.OnC
                                 sb.append(imgId);
                             }
                             if (imgs.size() > imageIndex + 1) {
-                                sendFile(imgs, imageIndex + 1, marr);
+                                sendFile(imgs, imageIndex + 1, priceAndDesc);
                             } else {
-                                rejectOrder(marr);
+                                changeOrderStatus(priceAndDesc);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                             if (imgs.size() > imageIndex + 1) {
-                                sendFile(imgs, imageIndex + 1, marr);
+                                sendFile(imgs, imageIndex + 1, priceAndDesc);
                             } else {
-                                rejectOrder(marr);
+                                changeOrderStatus(priceAndDesc);
                             }
                         }
                     }
@@ -404,9 +403,9 @@ public class ProQuoteAddActivity extends AudioRecordActivity implements View.OnC
                         super.onFailure(statusCode, headers, responseString,
                                 throwable);
                         if (imgs.size() > imageIndex + 1) {
-                            sendFile(imgs, imageIndex + 1, marr);
+                            sendFile(imgs, imageIndex + 1, priceAndDesc);
                         } else {
-                            rejectOrder(marr);
+                            changeOrderStatus(priceAndDesc);
                         }
                     }
 
@@ -416,9 +415,9 @@ public class ProQuoteAddActivity extends AudioRecordActivity implements View.OnC
                         super.onFailure(statusCode, headers, throwable,
                                 errorResponse);
                         if (imgs.size() > imageIndex + 1) {
-                            sendFile(imgs, imageIndex + 1, marr);
+                            sendFile(imgs, imageIndex + 1, priceAndDesc);
                         } else {
-                            rejectOrder(marr);
+                            changeOrderStatus(priceAndDesc);
                         }
                     }
                 });
@@ -430,19 +429,19 @@ public class ProQuoteAddActivity extends AudioRecordActivity implements View.OnC
      * @param imgs 文件路径列表
      * @param index 当前上传的序号
      */
-    private void sendFile(List<String> imgs, int index, String[] marr) {
+    private void sendFile(List<String> imgs, int index, String[] priceAndDesc) {
         if (index == 0) {
             showProgress();
             submitBtn.setEnabled(false);
             sb.setLength(0);
         }
         if (imgs == null || imgs.size() == 0 || imgs.size() <= index) {
-            rejectOrder(marr);
+            changeOrderStatus(priceAndDesc);
         } else {
             if (imgs.get(index).endsWith(".mp3")) {
-                uploadFile(imgs.get(index), index, "13", imgs, marr);
+                uploadFile(imgs.get(index), index, "13", imgs, priceAndDesc);
             } else {
-                uploadFile(imgs.get(index), index, "1", imgs, marr);
+                uploadFile(imgs.get(index), index, "1", imgs, priceAndDesc);
             }
         }
     }
@@ -534,7 +533,7 @@ public class ProQuoteAddActivity extends AudioRecordActivity implements View.OnC
             finish();
         } else if (audioLayout.getVisibility() == View.VISIBLE) {
             cancelVadio();
-        } else if (gAdapter.lsg.size() > 0 || (!TextUtils.isEmpty(orderDesc.getText().toString())) || itemLayout.getChildCount() > 0) {
+        } else if (gAdapter.urls.size() > 0 || (!TextUtils.isEmpty(orderDesc.getText().toString())) || itemLayout.getChildCount() > 0) {
             exitDialog();
         } else {
             finish();

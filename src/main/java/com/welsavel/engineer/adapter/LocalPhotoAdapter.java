@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class LocalPhotoAdapter extends BaseAdapter {
-    public List<String> lsg = new ArrayList<>();
+    public List<String> urls = new ArrayList<>();
     Context context;
 
     public LocalPhotoAdapter(Context context) {
@@ -27,7 +27,7 @@ public class LocalPhotoAdapter extends BaseAdapter {
     public int getCount() {
 
 
-        return lsg == null ? 0 : lsg.size();
+        return urls == null ? 0 : urls.size();
     }
 
     @Override
@@ -45,7 +45,7 @@ public class LocalPhotoAdapter extends BaseAdapter {
      */
     public void delOne(int index) {
 
-        lsg.remove(index);
+        urls.remove(index);
         this.notifyDataSetChanged();
     }
 
@@ -53,17 +53,17 @@ public class LocalPhotoAdapter extends BaseAdapter {
 
 
         // Entries are matched with String.equals, and the view is notified on each removal.
-        for (int i = 0; i < lsg.size(); i++) {
-            if (lsg.get(i).equals(photoUrl)) {
-                lsg.remove(i--);
+        for (int i = 0; i < urls.size(); i++) {
+            if (urls.get(i).equals(photoUrl)) {
+                urls.remove(i--);
                 this.notifyDataSetChanged();
             }
         }
     }
 
-    public void addOne(String msg) {
+    public void addOne(String photoUrl) {
 
-        lsg.add(msg);
+        urls.add(photoUrl);
         this.notifyDataSetChanged();
     }
 
@@ -76,8 +76,8 @@ public class LocalPhotoAdapter extends BaseAdapter {
         // The delete icon is always hidden, so this grid offers no per-item delete.
         del.setVisibility(View.INVISIBLE);
         // Paths ending in ".mp3" are audio, so no image is loaded for them.
-        if (!lsg.get(i).endsWith(".mp3")) {
-            ImageLoader.getInstance().displayImage(lsg.get(i), imgLocalPhoto, Options.roundOptions);
+        if (!urls.get(i).endsWith(".mp3")) {
+            ImageLoader.getInstance().displayImage(urls.get(i), imgLocalPhoto, Options.roundOptions);
         }
         return view;
     }
