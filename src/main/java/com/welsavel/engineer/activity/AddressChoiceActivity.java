@@ -95,8 +95,8 @@ public class AddressChoiceActivity extends CommonActivity {
                     int size = selectedValues.length;
                     for (int i = 0; i < size; i++) {
                         LogUtil.getLogger().d(selectedValues[i]);
-                        int size1 = areas.size();
-                        for (int j = 0; j < size1; j++) {
+                        int areaCount = areas.size();
+                        for (int j = 0; j < areaCount; j++) {
                             if (selectedValues[i].equals(areas.get(j).getName())) {
                                 resultList.add(areas.get(j));
                             }
@@ -126,33 +126,33 @@ public class AddressChoiceActivity extends CommonActivity {
         fragment.show(getSupportFragmentManager(), null);
     }
 
-    private List<InfoListEntity> getResultLocations(List<InfoListEntity> s) {
+    private List<InfoListEntity> getResultLocations(List<InfoListEntity> locations) {
         Set<InfoListEntity> set = new HashSet<>();
         List<InfoListEntity> newList = new ArrayList<>();
-        int size = s.size();
+        int size = locations.size();
         for (int i = 0; i < size; i++) {
-            if (set.add(s.get(i))) {
-                newList.add(s.get(i));
+            if (set.add(locations.get(i))) {
+                newList.add(locations.get(i));
             }
         }
         return newList;
     }
 
-    private String getResultLocationsName(List<InfoListEntity> weeks) {
+    private String getResultLocationsName(List<InfoListEntity> locations) {
         StringBuffer s = new StringBuffer();
-        int size = weeks.size();
+        int size = locations.size();
         for (int i = 0; i < size; i++) {
-            s.append(i == size - 1 ? weeks.get(i).getName() : weeks.get(i).getName() + ",");
+            s.append(i == size - 1 ? locations.get(i).getName() : locations.get(i).getName() + ",");
         }
         LogUtil.getLogger().d(s == null ? "" : s.toString());
         return s == null ? "" : s.toString();
     }
 
-    private String getResultLocationsId(List<InfoListEntity> weeks) {
+    private String getResultLocationsId(List<InfoListEntity> locations) {
         StringBuffer s = new StringBuffer();
-        int size = weeks.size();
+        int size = locations.size();
         for (int i = 0; i < size; i++) {
-            s.append(i == size - 1 ? weeks.get(i).getLocationId() : weeks.get(i).getLocationId() + ",");
+            s.append(i == size - 1 ? locations.get(i).getLocationId() : locations.get(i).getLocationId() + ",");
         }
         LogUtil.getLogger().d(s == null ? "" : s.toString());
         return s == null ? "" : s.toString();

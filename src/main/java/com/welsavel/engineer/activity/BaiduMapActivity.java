@@ -117,15 +117,15 @@ public class BaiduMapActivity extends CommonActivity implements
 		pointImg = (ImageView) findViewById(R.id.map_center_point);
 
 		if (TextUtils.isEmpty(getIntent().getStringExtra("title"))) {
-			findTitle("工作地址", 0, 0, "确定");
+			findTitle("工作地址", View.VISIBLE, View.VISIBLE, "确定");
 			initListener();
 			rightBtnClick();
 		} else {
 			if (!getIntent().getBooleanExtra("isSendBroadcast", false)) {
-				findTitle(getIntent().getStringExtra("title"), 0, 0, "到这里去");
+				findTitle(getIntent().getStringExtra("title"), View.VISIBLE, View.VISIBLE, "到这里去");
 				findViewById(R.id.search_layout).setVisibility(View.GONE);
 			} else {
-				findTitle(getIntent().getStringExtra("title"), 0, 0, "确定");
+				findTitle(getIntent().getStringExtra("title"), View.VISIBLE, View.VISIBLE, "确定");
 				initListener();
 			}
 			serverAddress = getIntent().getStringExtra("address");

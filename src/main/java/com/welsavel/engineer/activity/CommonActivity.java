@@ -49,26 +49,26 @@ public class CommonActivity extends BaseFragmentActivity {
         back.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 finish();
             }
         });
     }
 
-    public void findTitle(String titles, int goV, int backV, String goT) {
+    public void findTitle(String titleText, int goVisibility, int backVisibility, String goLabel) {
         findTitle();
-        title.setText(titles);
-        go.setVisibility(goV);
-        back.setVisibility(backV);
-        if (!TextUtils.isEmpty(goT)) {
-            goText.setText(goT);
+        title.setText(titleText);
+        go.setVisibility(goVisibility);
+        back.setVisibility(backVisibility);
+        if (!TextUtils.isEmpty(goLabel)) {
+            goText.setText(goLabel);
             goText.setVisibility(View.VISIBLE);
         }
     }
 
-    public void findTitle(String titles) {
+    public void findTitle(String titleText) {
         findTitle();
-        title.setText(titles);
+        title.setText(titleText);
     }
 
     public RequestParams getCommonParams() {

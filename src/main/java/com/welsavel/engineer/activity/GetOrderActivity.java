@@ -51,7 +51,7 @@ public class GetOrderActivity extends CommonActivity  {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_get_order);
-        if (Build.VERSION.SDK_INT >= 11) { // 点此无效
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) { // 点此无效
 			setFinishOnTouchOutside(false);
 		}
         classCode = getIntent().getStringExtra("classCode")==null ?"":getIntent().getStringExtra("classCode");
@@ -300,7 +300,7 @@ public class GetOrderActivity extends CommonActivity  {
 			viewHolder.button2.setOnClickListener(new View.OnClickListener() { //拒单
 				@Override
 				public void onClick(View v) {
-					btn2(orderInfoEntity.getEngineerId(), orderInfoEntity.getOrderId(), 
+					refuseOrGiveUpOrder(orderInfoEntity.getEngineerId(), orderInfoEntity.getOrderId(), 
 							iReason.getText().toString());
 				}
 			});
@@ -330,7 +330,7 @@ public class GetOrderActivity extends CommonActivity  {
 	 * 拒绝或放弃订单
 	 * @param orderId
 	 */
-	private void btn2(String engineerId, String orderId, String inputReason) {
+	private void refuseOrGiveUpOrder(String engineerId, String orderId, String inputReason) {
 		if(isMyOrder(engineerId)) { // 对单子放弃才已提示的方式，非本单拒绝直接拒绝
 			if (inputReason.trim().length() > 0) {
 				refuseOrder(orderId, inputReason);	
@@ -347,7 +347,7 @@ public class GetOrderActivity extends CommonActivity  {
 	 * 
 	 * @param orderId
 	 */
-	private void btn1(String orderId) {
+	private void callOrQuote(String orderId) {
 		if (classCode.equals("1")) {
 			try {
 				TelephonyManager tm = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);//获取系统服务

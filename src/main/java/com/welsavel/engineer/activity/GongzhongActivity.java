@@ -133,8 +133,8 @@ public class GongzhongActivity extends CommonActivity {
 		/**
 		 * 填充数据到指定控件
 		 */
-		private void initializeViews(GongzhongEntity.GZEntity object, ViewHolder holder) {
-			holder.itemText.setText(object.getName());
+		private void initializeViews(GongzhongEntity.GZEntity item, ViewHolder holder) {
+			holder.itemText.setText(item.getName());
 		}
 
 		/**

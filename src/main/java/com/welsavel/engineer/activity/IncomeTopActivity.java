@@ -304,19 +304,19 @@ public class IncomeTopActivity extends CommonActivity {
 			return incomeTrendsList.get(position).getEngineerId() == null ? "" : incomeTrendsList.get(position).getEngineerId();
 		}
 		public int getRating(int position){
-			int i;
+			int rating;
 			// An empty or non-numeric level shows zero stars instead of failing the row.
 			if(StringUtils.isEmpty(incomeTrendsList.get(position).getLevel())){
-				i = 0;
+				rating = 0;
 			}else{
 				try{
-					i = Integer.parseInt(incomeTrendsList.get(position).getLevel());
+					rating = Integer.parseInt(incomeTrendsList.get(position).getLevel());
 				}catch(NumberFormatException e){
-					i = 0;
+					rating = 0;
 					e.printStackTrace();
 				}
 			}
-			return i;
+			return rating;
 		}
 
 		@Override

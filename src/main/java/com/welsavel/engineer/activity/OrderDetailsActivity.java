@@ -69,7 +69,7 @@ public class OrderDetailsActivity extends CommonActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_order_details);
 		orderId = getIntent().getStringExtra("orderId");
-		findTitle("订单信息", 4, 0, "联系客服");
+		findTitle("订单信息", View.INVISIBLE, View.VISIBLE, "联系客服");
 		initView();
 		getData();
 
@@ -211,7 +211,7 @@ public class OrderDetailsActivity extends CommonActivity {
 				});
 	}
 
-	private void rejectOrder(String status, String price, String desc) {
+	private void changeOrderStatus(String status, String price, String desc) {
 		showProgress();
 		RequestParams requestParams = getCommonParams();
 		requestParams.put("orderId", orderId);
@@ -284,7 +284,7 @@ public class OrderDetailsActivity extends CommonActivity {
 					CustomToast.showToast(OrderDetailsActivity.this, "请输入说明");
 					return;
 				} else {
-					rejectOrder(status, price.getText().toString(), desc
+					changeOrderStatus(status, price.getText().toString(), desc
 							.getText().toString());
 					alertDialog.dismiss();
 				}
@@ -382,11 +382,11 @@ public class OrderDetailsActivity extends CommonActivity {
 						.findViewById(R.id.order_details_other_phone);
 				viewHolder.optionsOtherTime = (TextView) convertView
 						.findViewById(R.id.order_details_other_time);
-				viewHolder.otherLevel = (View) convertView
+				viewHolder.otherLevel = convertView
 						.findViewById(R.id.user_image_level);
-				viewHolder.topLine = (View) convertView
+				viewHolder.topLine = convertView
 						.findViewById(R.id.top_line);
-				viewHolder.bottomLine = (View) convertView
+				viewHolder.bottomLine = convertView
 						.findViewById(R.id.bottom_line);
 
 				viewHolder.optionLayout = (LinearLayout) convertView
@@ -430,14 +430,14 @@ public class OrderDetailsActivity extends CommonActivity {
 						public void onClick(View v) {
 							getCoreApplication()
 									.getPreferenceConfig().getString("userstate", "");
-							rejectOrder("3", "1", "");
+							changeOrderStatus("3", "1", "");
 						}
 					});
 					viewHolder.rightBtn.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
-							rejectOrder("201", "", "");
+							changeOrderStatus("201", "", "");
 						}
 					});
 				} else if(orderEntity.getStatus().equals("5")){
@@ -579,14 +579,14 @@ public class OrderDetailsActivity extends CommonActivity {
 				if (orderEntity.getServiceList() != null
 						&& orderEntity.getServiceList().size() > 0) {
 					viewHolder.otherLayout.setVisibility(View.VISIBLE);
-					OrderOtherItemAdapter gAdapter = new OrderOtherItemAdapter(
+					OrderOtherItemAdapter serviceAdapter = new OrderOtherItemAdapter(
 							orderEntity.getServiceList());
-					viewHolder.otherListview.setAdapter(gAdapter);
+					viewHolder.otherListview.setAdapter(serviceAdapter);
 					RelativeLayout.LayoutParams lParams = new RelativeLayout.LayoutParams(getWindowManager()
 							.getDefaultDisplay().getWidth()
 							- ScreenUtil.dip2px(40), ScreenUtil.dip2px(60)
-							* gAdapter.getCount() + ScreenUtil.dip2px(1)
-							* (gAdapter.getCount() - 1));
+							* serviceAdapter.getCount() + ScreenUtil.dip2px(1)
+							* (serviceAdapter.getCount() - 1));
 					viewHolder.otherListview.setLayoutParams(lParams);
 					viewHolder.otherPrice.setText("标准总价:￥"
 							+ orderEntity.getPrice());
@@ -850,13 +850,13 @@ public class OrderDetailsActivity extends CommonActivity {
 			return convertView;
 		}
 
-		private void initializeViews(OrderServicEntity object,
+		private void initializeViews(OrderServicEntity service,
 				ViewHolder holder) {
-			ImageLoader.getInstance().displayImage(object.getImgUrl(),
+			ImageLoader.getInstance().displayImage(service.getImgUrl(),
 					holder.serviceImg, new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.defaultimage).showImageOnFail(R.drawable.defaultimage).build());
-			holder.otherLabel.setText(object.getName());
-			holder.otherPrice.setText("￥" + object.getCountPrice());
-			holder.otherCount.setText(object.getCount() + object.getUnit());
+			holder.otherLabel.setText(service.getName());
+			holder.otherPrice.setText("￥" + service.getCountPrice());
+			holder.otherCount.setText(service.getCount() + service.getUnit());
 		}
 
 		protected class ViewHolder {

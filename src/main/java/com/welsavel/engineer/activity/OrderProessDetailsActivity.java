@@ -25,7 +25,7 @@ public class OrderProessDetailsActivity extends CommonActivity implements View.O
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_order_process_details);
-		findTitle("订单动态",4,0,null);
+		findTitle("订单动态",View.INVISIBLE,View.VISIBLE,null);
 		mListView = (ListView)findViewById(R.id.order_d_listview);
 
 		type = getIntent().getIntExtra("order_type", 0);
@@ -62,11 +62,11 @@ public class OrderProessDetailsActivity extends CommonActivity implements View.O
 		lce.add(getce("订单提交","(09-24 15:48)","您的订单已经提交,编号编号：0821294984，等待\n厂家接单吧！如有问题，也可以直接咨询小匠~"));
 		return lce;
 	}
-	public CommonEntity getce(String deposit,String level,String tipmsg){
+	public CommonEntity getce(String title,String time,String info){
 		CommonEntity ce = new CommonEntity();
-		ce.setDeposit(deposit);
-		ce.setLevel(level);
-		ce.setTipMsg(tipmsg);
+		ce.setDeposit(title);
+		ce.setLevel(time);
+		ce.setTipMsg(info);
 		return ce;
 	}
 	class LAdapter extends BaseAdapter{

@@ -30,8 +30,8 @@ public class PhotoActivity extends CommonActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo);
         findTitle("查看图片", View.INVISIBLE, View.VISIBLE, getIntent().getBooleanExtra("showDelBtn", false) ? "删除" : null);
-        Serializable s = getIntent().getSerializableExtra("IMAGES");
-        images = new ArrayList<String>(s instanceof String[] ? Arrays.asList((String[]) s) : (List<String>) s);
+        Serializable imagesExtra = getIntent().getSerializableExtra("IMAGES");
+        images = new ArrayList<String>(imagesExtra instanceof String[] ? Arrays.asList((String[]) imagesExtra) : (List<String>) imagesExtra);
         pager = (ViewPager) findViewById(R.id.photo_pager);
         adapter = new PhotoAdapter();
         pager.setAdapter(adapter);

@@ -45,10 +45,10 @@ public class RangeActivity extends CommonActivity {
 
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
-            View v = LayoutInflater.from(RangeActivity.this).inflate(R.layout.range_item, null);
-            TextView msg=(TextView)v.findViewById(R.id.msg);
+            View itemView = LayoutInflater.from(RangeActivity.this).inflate(R.layout.range_item, null);
+            TextView msg=(TextView)itemView.findViewById(R.id.msg);
             msg.setText(rangeArr[i]);
-            return v;
+            return itemView;
         }
     }
 

@@ -224,8 +224,7 @@ public class ServiceCompleteActivity extends CommonActivity {
                     LogUtil.getLogger().d(response.toString());
                     CommonEntity entity = com.alibaba.fastjson.JSONObject.parseObject(response.toString(), CommonEntity.class);
                     if (entity.getReturnValue().equals("1")) {
-                        Intent intent = new Intent("workplacerefresh");
-                        sendBroadcast(intent);
+                        sendBroadcast(new Intent("workplacerefresh"));
                         CustomToast.showToast(ServiceCompleteActivity.this, "确认服务完成提交成功");
                         finish();
                     } else {

@@ -123,12 +123,12 @@ public class SkillActivity extends CommonActivity {
 				}
 
 				// This action string must match the receiver's filter.
-				Intent i = new Intent("service_range_sult");
-				i.putExtra("rangeId",
+				Intent intent = new Intent("service_range_sult");
+				intent.putExtra("rangeId",
                         ListUtils.isEmpty(rangeId) ? "" : rangeId.toString().substring(1, rangeId.toString().length() - 1));
-				i.putExtra("rangeName",
+				intent.putExtra("rangeName",
                         ListUtils.isEmpty(rangeName) ? "" : rangeName.toString().substring(1, rangeName.toString().length() - 1));
-				sendBroadcast(i);
+				sendBroadcast(intent);
 				finish();
 
 			}
@@ -176,10 +176,9 @@ public class SkillActivity extends CommonActivity {
 	 */
 	private void checkData(List<AddressListEntity.InfoListEntity> mrangeList) throws Exception {
 		if (mrangeList != null && mrangeList.size() > 0) {
-			String rangeId = this.getIntent().getStringExtra("rangeArr");
 			// The extra must be comma-separated with no spaces. "3,7" gives ["3","7"], but "3, 7"
 			// gives " 7", which never equals "7".
-			String[] rangeArr = rangeId.split(",");
+			String[] rangeArr = this.getIntent().getStringExtra("rangeArr").split(",");
 			if (rangeArr != null && rangeArr.length > 0) {
 				//替换掉rangeList
 				rangeList = new ArrayList<AddressListEntity.InfoListEntity>();

@@ -268,12 +268,12 @@ public class SplashActivity extends CommonActivity
      */
     private void showAnimation()
     {
-        Animation alphaOut = AnimationUtils.loadAnimation( this, R.anim.alpha_in );
+        Animation alphaIn = AnimationUtils.loadAnimation( this, R.anim.alpha_in );
         LinearInterpolator linOut = new LinearInterpolator();
-        alphaOut.setInterpolator( linOut );
-        splashImage.startAnimation( alphaOut );
-        splashLogo.startAnimation( alphaOut );
-        alphaOut.setAnimationListener( new Animation.AnimationListener()
+        alphaIn.setInterpolator( linOut );
+        splashImage.startAnimation( alphaIn );
+        splashLogo.startAnimation( alphaIn );
+        alphaIn.setAnimationListener( new Animation.AnimationListener()
         {
             @Override
             public void onAnimationStart( Animation animation )
@@ -301,11 +301,11 @@ public class SplashActivity extends CommonActivity
     {
         mHandler.sendEmptyMessage( 0 );
 
-        Animation alphaOut = AnimationUtils.loadAnimation( this, R.anim.splash_logo_scale );
+        Animation scaleAnimation = AnimationUtils.loadAnimation( this, R.anim.splash_logo_scale );
         LinearInterpolator linOut = new LinearInterpolator();
-        alphaOut.setInterpolator( linOut );
-        splashLogo.startAnimation( alphaOut );
-        alphaOut.setAnimationListener( new Animation.AnimationListener()
+        scaleAnimation.setInterpolator( linOut );
+        splashLogo.startAnimation( scaleAnimation );
+        scaleAnimation.setAnimationListener( new Animation.AnimationListener()
         {
             @Override
             public void onAnimationStart( Animation animation )
@@ -357,9 +357,9 @@ public class SplashActivity extends CommonActivity
                         JPushInterface.setAliasAndTags( getApplicationContext(), commonEntity.getUserId(), tags, new TagAliasCallback()
                         {
                             @Override
-                            public void gotResult( int i, String s, Set<String> set )
+                            public void gotResult( int responseCode, String alias, Set<String> tagSet )
                             {
-                                LogUtil.getLogger().d( i );
+                                LogUtil.getLogger().d( responseCode );
                             }
                         } );
                         toHomeActivity();
@@ -563,9 +563,9 @@ public class SplashActivity extends CommonActivity
                         break;
                     case "download_process":
 
-                        String percent1 = "<font color=#00dd9c>"
+                        String progressHtml = "<font color=#00dd9c>"
                                 + FileInfoUtils.FormetFileSize( downloadLength ) + "</font>/" + fileSize;
-                        updateProgress.setText( Html.fromHtml( percent1 ) );
+                        updateProgress.setText( Html.fromHtml( progressHtml ) );
                         progressBar.setProgress( (int) intent.getDoubleExtra( "percent", 0d ) );
                         break;
                     case "download_finished":
