@@ -249,10 +249,10 @@ public class AppServer {
             int h = part.indexOf("\r\n\r\n");
             if (h < 0) continue;
             String head = part.substring(0, h);
-            byte[] v = part.substring(h + 4, Math.max(h + 4, part.length() - 2)).getBytes(ISO_8859_1);
+            byte[] value = part.substring(h + 4, Math.max(h + 4, part.length() - 2)).getBytes(ISO_8859_1);
             Matcher name = Pattern.compile("\\bname=\"([^\"]*)\"").matcher(head), mime = Pattern.compile("(?i)Content-Type: *(\\S+)").matcher(head);
-            if (head.contains("filename=")) file = new Object[]{mime.find() ? mime.group(1) : "application/octet-stream", v};
-            else if (name.find()) p.put(name.group(1), new String(v, UTF_8));
+            if (head.contains("filename=")) file = new Object[]{mime.find() ? mime.group(1) : "application/octet-stream", value};
+            else if (name.find()) p.put(name.group(1), new String(value, UTF_8));
         }
         return file;
     }
@@ -288,9 +288,9 @@ public class AppServer {
                     if (code == null || !code.equals(codes.get(phone))) return fail("验证码错误");
                     a = accounts.computeIfAbsent(phone, ph -> {
                         String id = next();
-                        JSONObject n = seed.getJSONObject("account").clone();
-                        n.putAll(o("phone", ph, "userId", id, "engineerId", id, "loginId", "L" + id));
-                        return n;
+                        JSONObject account = seed.getJSONObject("account").clone();
+                        account.putAll(o("phone", ph, "userId", id, "engineerId", id, "loginId", "L" + id));
+                        return account;
                     });
                     pairs.put(key, a);
                 }
@@ -379,12 +379,12 @@ public class AppServer {
             }
             case "addimg": {
                 if (file == null) return fail("没有收到文件");
-                String t = p.getOrDefault("type", "1"), id = next();
-                boolean mp3 = t.equals("13") || ((String) file[0]).startsWith("audio");
+                String type = p.getOrDefault("type", "1"), id = next();
+                boolean mp3 = type.equals("13") || ((String) file[0]).startsWith("audio");
                 String url = url() + "/files/" + id + (mp3 ? ".mp3" : ".jpg");
                 files.put(id, new Object[]{mp3 ? "audio/mpeg" : file[0], file[1], url});
-                if (a != null && t.equals("11")) a.putAll(o("headImgId", id, "headImgUrl", url));
-                if (a != null && t.equals("12")) a.putAll(o("idCardImgId", id, "idCardImgUrl", url));
+                if (a != null && type.equals("11")) a.putAll(o("headImgId", id, "headImgUrl", url));
+                if (a != null && type.equals("12")) a.putAll(o("idCardImgId", id, "idCardImgUrl", url));
                 return ok("imgId", id, "imgUrl", url);
             }
             case "waitorderlist": {
@@ -432,7 +432,7 @@ public class AppServer {
                 JSONObject o = order(p.get("orderId"));
                 if (o == null) return fail("订单不存在");
                 // "9" is ServiceCompleteActivity's completion report: the order is finished as with "13"
-                String s = p.getOrDefault("status", "").replaceFirst("^9$", "13"), cur = o.getString("status"), desc = p.getOrDefault("description", ""), d2 = "";
+                String s = p.getOrDefault("status", "").replaceFirst("^9$", "13"), cur = o.getString("status"), desc = p.getOrDefault("description", ""), desc2 = "";
                 boolean own = me.equals(o.getString("engineerId"));
                 if (s.equals("3")) {
                     if (!cur.equals("2") || !o.getString("planEngineerId").isEmpty() && !o.getString("planEngineerId").equals(me))
@@ -447,10 +447,10 @@ public class AppServer {
                 } else if (own && FROM.containsKey(s) && Arrays.asList(FROM.get(s).split(",")).contains(cur)) {
                     if (s.equals("6")) {
                         o.putAll(o("addonPrice", p.getOrDefault("price", "0"), "addonDesc", desc));
-                        d2 = "增项金额：" + p.getOrDefault("price", "0") + "元";
-                    } else if (!p.getOrDefault("otherPrice", "").isEmpty()) d2 = "上门费：" + p.get("otherPrice") + "元";
+                        desc2 = "增项金额：" + p.getOrDefault("price", "0") + "元";
+                    } else if (!p.getOrDefault("otherPrice", "").isEmpty()) desc2 = "上门费：" + p.get("otherPrice") + "元";
                 } else return fail("订单状态不允许此操作");
-                change(o, me, s, desc, d2, urls(p.get("imgIds")));
+                change(o, me, s, desc, desc2, urls(p.get("imgIds")));
                 if (s.equals("201")) o.put("status", "2");
                 return ok("tipMsg", s.equals("3") ? "接单成功" : s.equals("201") ? "已放弃该订单" : "提交成功");
             }

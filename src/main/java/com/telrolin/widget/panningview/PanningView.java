@@ -48,9 +48,9 @@ public class PanningView extends ImageView implements ValueAnimator.AnimatorUpda
         }
         // 铺满视图再放大1.2倍，沿对角线平移多出的部分
         float scale = Math.max((float) vw / d.getIntrinsicWidth(), (float) vh / d.getIntrinsicHeight()) * 1.2f;
-        float f = (Float) animation.getAnimatedValue();
+        float fraction = (Float) animation.getAnimatedValue();
         matrix.setScale(scale, scale);
-        matrix.postTranslate(-(d.getIntrinsicWidth() * scale - vw) * f, -(d.getIntrinsicHeight() * scale - vh) * f);
+        matrix.postTranslate(-(d.getIntrinsicWidth() * scale - vw) * fraction, -(d.getIntrinsicHeight() * scale - vh) * fraction);
         setImageMatrix(matrix);
     }
 

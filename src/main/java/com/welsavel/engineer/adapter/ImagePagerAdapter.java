@@ -24,23 +24,23 @@ import java.util.List;
 public class ImagePagerAdapter extends RecyclingPagerAdapter {
 
     private Context context;
-    private List<AdEntity.ImgInfoListEntity> imageIdList;
+    private List<AdEntity.ImgInfoListEntity> imageList;
     private int size;
     private boolean isInfiniteLoop;
     ViewGroup.LayoutParams layoutParams;
 
-    public ImagePagerAdapter(Context context, List<AdEntity.ImgInfoListEntity> imageIdList) {
+    public ImagePagerAdapter(Context context, List<AdEntity.ImgInfoListEntity> imageList) {
         this.context = context;
-        this.imageIdList = imageIdList;
-        this.size = ListUtils.getSize(imageIdList);
+        this.imageList = imageList;
+        this.size = ListUtils.getSize(imageList);
         isInfiniteLoop = false;
     }
 
 
-    public ImagePagerAdapter(Context context, List<AdEntity.ImgInfoListEntity> imageIdList, ViewGroup.LayoutParams layoutParams) {
+    public ImagePagerAdapter(Context context, List<AdEntity.ImgInfoListEntity> imageList, ViewGroup.LayoutParams layoutParams) {
         this.context = context;
-        this.imageIdList = imageIdList;
-        this.size = ListUtils.getSize(imageIdList);
+        this.imageList = imageList;
+        this.size = ListUtils.getSize(imageList);
         isInfiniteLoop = false;
         this.layoutParams = layoutParams;
     }
@@ -53,7 +53,7 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
     @Override
     public int getCount() {
         // Infinite loop
-        return isInfiniteLoop && !ListUtils.isEmpty(imageIdList) ? Integer.MAX_VALUE : ListUtils.getSize(imageIdList);
+        return isInfiniteLoop && !ListUtils.isEmpty(imageList) ? Integer.MAX_VALUE : ListUtils.getSize(imageList);
     }
 
     /**
@@ -62,7 +62,7 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
     private int getPosition(int position) {
         // In loop mode the pager position runs up to Integer.MAX_VALUE, so it is folded back into
         // the list. With 3 images, position 7 maps to 7 % 3 = 1. The list is re-read, as in getCount.
-        return isInfiniteLoop ? position % ListUtils.getSize(imageIdList) : position;
+        return isInfiniteLoop ? position % ListUtils.getSize(imageList) : position;
     }
 
     @Override
@@ -78,10 +78,10 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
         }
 
 
-        ImageLoader.getInstance().displayImage(imageIdList.get(getPosition(position)).getImgUrl(), holder.imageView, Options.options);
+        ImageLoader.getInstance().displayImage(imageList.get(getPosition(position)).getImgUrl(), holder.imageView, Options.options);
         // These are captured as finals so the click listener keeps the entry for this page.
-        final String linkUrl = imageIdList.get(getPosition(position)).getLinkUrl();
-        final String slideShowType = imageIdList.get(getPosition(position)).getSlideShowType();
+        final String linkUrl = imageList.get(getPosition(position)).getLinkUrl();
+        final String slideShowType = imageList.get(getPosition(position)).getSlideShowType();
 //        0：跳转链接地址
 //        1：跳转APP推荐功能
         view.setOnClickListener(new View.OnClickListener() {

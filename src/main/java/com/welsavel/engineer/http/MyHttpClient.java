@@ -16,9 +16,9 @@ public class MyHttpClient {
 
     /** The code's absolute URL on the configured server: only path and query are kept. */
     public static String getUrl(String url) {
-        int i = url.indexOf("://");
-        int p = i < 0 ? 0 : url.indexOf('/', i + 3);
-        String path = p < 0 ? "/" : url.substring(p).replaceFirst("^/+", "/");
+        int schemeEnd = url.indexOf("://");
+        int pathStart = schemeEnd < 0 ? 0 : url.indexOf('/', schemeEnd + 3);
+        String path = pathStart < 0 ? "/" : url.substring(pathStart).replaceFirst("^/+", "/");
         return System.getProperty("engineer.server", "https://127.0.0.1:8765") + path;
     }
 }

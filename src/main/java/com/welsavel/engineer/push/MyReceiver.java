@@ -78,13 +78,13 @@ public class MyReceiver extends BroadcastReceiver {
 				field4=entity.getField4();
 				if(classCode.equals("1")){//账号状态改变
 					((MyApplication)context.getApplicationContext()).getPreferenceConfig().setString("userstate", statusCode);
-					Intent pushIntent2 = new Intent(context, SplashActivity.class);
-					pushIntent2.putExtra("classCode",classCode );
+					Intent splashIntent = new Intent(context, SplashActivity.class);
+					splashIntent.putExtra("classCode",classCode );
 					
 					if(ToolUtil.isCurrentActivity(context)){
-						pushIntent2.setFlags(Intent. FLAG_ACTIVITY_CLEAR_TOP);
+						splashIntent.setFlags(Intent. FLAG_ACTIVITY_CLEAR_TOP);
 					}else{ 
-						pushIntent2.setFlags(Intent. FLAG_ACTIVITY_NEW_TASK);
+						splashIntent.setFlags(Intent. FLAG_ACTIVITY_NEW_TASK);
 					}	
 					
 					Intent authStateIntent=new Intent("authstatefresh");
@@ -96,12 +96,12 @@ public class MyReceiver extends BroadcastReceiver {
 					pushIntent.putExtra("statusCode", statusCode);
 					context.sendBroadcast(pushIntent);
 					
-					Intent hintent = new Intent("action_zhhx_update_homeactivity");
-					hintent.putExtra("bottomIndex", 3);
-					context.sendBroadcast(hintent);
+					Intent homeIntent = new Intent("action_zhhx_update_homeactivity");
+					homeIntent.putExtra("bottomIndex", 3);
+					context.sendBroadcast(homeIntent);
 					
 					NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-					PendingIntent pendingIntent= PendingIntent.getActivity(context, 1, pushIntent2, PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent pendingIntent= PendingIntent.getActivity(context, 1, splashIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 					
 					NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
 					RemoteViews remoteViews= new RemoteViews(context.getPackageName(),R.layout.my_notification);
@@ -256,19 +256,19 @@ public class MyReceiver extends BroadcastReceiver {
 					}
 					
 				}else if(classCode.equals("5")){
-					Intent hintent = new Intent("action_zhhx_update_homeactivity");
-					hintent.putExtra("bottomIndex", 2);
-					context.sendBroadcast(hintent);
+					Intent homeIntent = new Intent("action_zhhx_update_homeactivity");
+					homeIntent.putExtra("bottomIndex", 2);
+					context.sendBroadcast(homeIntent);
 					
-					Intent webIntent = new Intent();
+					Intent launchIntent = new Intent();
 					if (ToolUtil.isRunning(context, context.getPackageName())) {
-						webIntent.setClass(context, EmptyActivity.class);
+						launchIntent.setClass(context, EmptyActivity.class);
 					}else{
-						webIntent.setClass(context, SplashActivity.class);
+						launchIntent.setClass(context, SplashActivity.class);
 						((MyApplication)context.getApplicationContext()).getPreferenceConfig().setString("income_update_state", "1");
 					}
 					NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-					PendingIntent pendingIntent= PendingIntent.getActivity(context, 1, webIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent pendingIntent= PendingIntent.getActivity(context, 1, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 					
 					NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
 					RemoteViews remoteViews= new RemoteViews(context.getPackageName(),R.layout.my_notification);
@@ -335,8 +335,7 @@ public class MyReceiver extends BroadcastReceiver {
             }
         }
         if (!isServiceRunning) {
-            Intent i = new Intent(context, PushService.class);
-            context.startService(i);
+            context.startService(new Intent(context, PushService.class));
         }
 	}
 }
